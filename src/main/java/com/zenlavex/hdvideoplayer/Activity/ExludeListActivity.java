@@ -1,0 +1,142 @@
+package com.zenlavex.hdvideoplayer.Activity;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.hdvideoplayer.latestvideo.R;
+import com.zenlavex.hdvideoplayer.AppController;
+import com.zenlavex.hdvideoplayer.ads.InterstitialAdManager;
+import com.zenlavex.hdvideoplayer.adapter.ExcludedFolderAdapter;
+import com.zenlavex.hdvideoplayer.model.MediaItem;
+import com.zenlavex.hdvideoplayer.videos.VideoLoader;
+import com.zenlavex.hdvideoplayer.Utils.PermissionHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists scanned folders for managing the scan list; it temporarily switches the shared view type
+ * to folders and restores it when destroyed.
+ */
+public class ExludeListActivity extends e {
+    private Toolbar toolbar;
+    private PermissionHelper permissionHelper;
+    private VideoLoader database;
+    private RecyclerView recyclerView;
+    /**
+     * This list instance is shared with the adapter, so it is refilled in place and never
+     * reassigned after creation.
+     */
+    public static ArrayList<MediaItem> excludedItems;
+    private ExcludedFolderAdapter adapter;
+    private String savedSortOrder, savedFilter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_excludelist);
+        permissionHelper = new PermissionHelper(this);
+        toolbar = findViewById(R.id.toolbar);
+        setTitle(R.string.action_managescanlist);
+        a(toolbar);
+        toolbar.setNavigationOnClickListener(this::goBack);
+        InterstitialAdManager interstitialAdManager=new InterstitialAdManager(this);
+        // Stays at 4 if reading the configured click count throws.
+        int  interstialClicks = 4;
+        try {
+            interstialClicks = AppController.getInterstitialClicks();
+        } catch (Exception e) {
+        }
+        interstitialAdManager.showRandomAd(interstialClicks);
+        // Saved before the override below, because onDestroy writes these values back.
+        savedSortOrder = AppController.getViewType();
+        savedFilter = AppController.getFilter();
+        AppController.setViewType("folder_viewtype");
+        excludedItems = new ArrayList<>();
+        database = new VideoLoader(this);
+        adapter = new ExcludedFolderAdapter(this, excludedItems);
+        recyclerView = findViewById(R.id.excludeRecyclerView);
+        GridLayoutManager mLayoutManager1 = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(mLayoutManager1);
+        recyclerView.setAdapter(adapter);
+        loadExcludedFolders("");
+    }
+
+    private void goBack(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppController.setViewType(savedSortOrder);
+        AppController.setFilter(savedFilter);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only request code 102 reloads; grantResults is empty when the request is cancelled, so
+        // its length is checked first.
+        if (requestCode == 102) {
+            if (grantResults.length > 0 &&
+                    grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadExcludedFolders("");
+            }
+        }
+    }
+
+    private void loadExcludedFolders(String path) {
+        // Without permission nothing loads; the list stays empty until the permission result
+        // reloads it.
+        if (permissionHelper.isPermissionGranted()) {
+            AsyncTask<Void, Void, ArrayList<MediaItem>> loader;
+            loader = new AsyncTask<Void, Void, ArrayList<MediaItem>>() {
+                @Override
+                protected void onPreExecute() {
+                    super.onPreExecute();
+                }
+
+                @Override
+                protected ArrayList<MediaItem> doInBackground(Void... params) {
+                    // Runs off the main thread; both callers pass an empty path.
+                    return database.refreshListener.getFolders(path, true);
+                }
+
+                @Override
+                protected void onPostExecute(ArrayList<MediaItem> excudedFoleders) {
+                    super.onPostExecute(excudedFoleders);
+                    // Cleared and refilled rather than replaced, so the adapter keeps seeing the
+                    // same list.
+                    excludedItems.clear();
+                    excludedItems.addAll(excudedFoleders);
+                    if (excludedItems.size() > 0) {
+                        Collections.sort(excludedItems, (first, second) -> {
+                            if (first.name != null && second.name != null) {
+                                // Lower-casing both names makes "beta" sort after "Alpha".
+                                return first.name.toLowerCase().compareTo(second.name.toLowerCase());
+                            }
+                            return 0;
+                        });
+                        try {
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+
+            };
+            loader.execute();
+        }
+    }
+}
