@@ -339,11 +339,11 @@ public class MainActivity extends AppCompatActivity {
                     integer = selA;
                 }
                 mColorChooserDialog = new MaterialDialog.Builder(MainActivity.this);
-                mColorChooserDialog.d();
-                mColorChooserDialog.a(R.string.fields).b().itemsCallbackMultiChoice(integer,
+                mColorChooserDialog.title(R.string.fields).items(R.array.fields).itemsCallbackMultiChoice(integer,
                         new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
-                            public final boolean a(Integer[] which) {
+                            public final boolean onSelection(MaterialDialog dialog, Integer[] which,
+                                    CharSequence[] text) {
                                 // The chosen indexes are stored first, so refreshFields reads the
                                 // new selection.
                                 AppController.setSelectedFields(which);
@@ -352,14 +352,14 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 return  false;
                             }
-                        }).b(R.string.ok).c();
-                mColorChooserDialog.f();
-                mColorChooserDialog.a(new MaterialDialog.SingleButtonCallback() {
+                        }).positiveText(R.string.ok).negativeText(R.string.cancel);
+                mColorChooserDialog.show();
+                mColorChooserDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 });
-                mColorChooserDialog.b(new MaterialDialog.SingleButtonCallback() {
+                mColorChooserDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 @SuppressWarnings("unchecked")
                 protected final Object doInBackground(Object[] params) {
-                    return videoLoader.refreshListener.loadVideos(searchTerm, false);
+                    return videoLoader.refreshListener.refresh(searchTerm, false);
                 }
             }.execute(new Void[0]);
         }
@@ -466,20 +466,20 @@ public class MainActivity extends AppCompatActivity {
             boolean startAdEnabled = AppController.isStartAdEnabled();
             boolean closeAdEnabled = AppController.isCloseAdEnabled();
             if (startAdEnabled) {
-                if (adManager.startAd != null && adManager.startAd.interstitial.isLoaded()) {
+                if (adManager.onStartAd != null && adManager.onStartAd.isLoaded()) {
                     Log.d("LoadAds", "Show Pre Load Ad Start");
-                    adManager.startAd.interstitial.show();
+                    adManager.onStartAd.show();
                 }
-                adManager.requestAd("OnStart");
+                adManager.loadAdForEvent("OnStart");
             }
             if (closeAdEnabled) {
-                if (adManager.closeAd != null && adManager.closeAd.interstitial.isLoaded()) {
+                if (adManager.onCloseAd != null && adManager.onCloseAd.isLoaded()) {
                     Log.d("LoadAds", "Show Pre Load Ad Close");
-                    adManager.closeAd.interstitial.show();
+                    adManager.onCloseAd.show();
                     // Once the close ad is shown, no new close ad is requested.
                     return;
                 }
-                adManager.requestAd("OnClose");
+                adManager.loadAdForEvent("OnClose");
             }
         }
     }

@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.v;
-import android.support.v4.content.a_2;
-import android.support.v7.app.e;
+import android.support.v4.app.ShareCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -17,14 +17,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.hdvideoplayer.latestvideo.R;
 
 /**
  * About screen showing the app version plus rate, share and feedback-mail actions; onClick
  * dispatches on the ids of the clicked views.
  */
-public class AboutActivity extends e implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
     private Toolbar toolbar;
     private TextView versionText;
 
@@ -43,7 +43,7 @@ public class AboutActivity extends e implements View.OnClickListener {
 
         toolbar = findViewById(R.id.toolbar);
         setTitle(R.string.about);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> goBack(view));
 
         AppCompatImageView AppCompatImageView = (AppCompatImageView) findViewById(R.id.material_design_icon);
@@ -99,54 +99,18 @@ public class AboutActivity extends e implements View.OnClickListener {
                 showFeedbackDialog(reportBugMode);
                 return;
             case R.id.shareApp:
-                // Share intent assembled inline; switches between SEND and SEND_MULTIPLE by stream count
-                v.a shareBuilder = new v.a(this);
-                shareBuilder.a.setType("text/plain");
+                // ShareCompat assembles the intent: SEND with the text, as no stream is added
+                ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(this);
+                shareBuilder.setType("text/plain");
                 // app_share needs exactly one format slot for the package id; a template "Get it:
                 // %s" with package "a.b" gives "Get it: a.b".
                 string = String.format(getString(R.string.app_share), new Object[]{getPackageName()});
-                shareBuilder.a.putExtra("android.intent.extra.TEXT", (CharSequence) string);
-                // Each recipient list is copied into the intent and then nulled, so it is never
-                // added twice.
-                if (shareBuilder.b != null) {
-                    shareBuilder.a("android.intent.extra.EMAIL", shareBuilder.b);
-                    shareBuilder.b = null;
-                }
-                if (shareBuilder.c != null) {
-                    shareBuilder.a("android.intent.extra.CC", shareBuilder.c);
-                    shareBuilder.c = null;
-                }
-                if (shareBuilder.d != null) {
-                    shareBuilder.a("android.intent.extra.BCC", shareBuilder.d);
-                    shareBuilder.d = null;
-                }
-                // Only more than one stream counts as multiple: one stream gives SEND with a
-                // single STREAM extra, two give SEND_MULTIPLE with the list.
-                boolean multiple = shareBuilder.e != null && shareBuilder.e.size() > 1;
-                boolean equals = shareBuilder.a.getAction().equals("android.intent.action.SEND_MULTIPLE");
-                if (!multiple && equals) {
-                    shareBuilder.a.setAction("android.intent.action.SEND");
-                    if (shareBuilder.e == null || shareBuilder.e.isEmpty()) {
-                        shareBuilder.a.removeExtra("android.intent.extra.STREAM");
-                    } else {
-                        shareBuilder.a.putExtra("android.intent.extra.STREAM", shareBuilder.e.get(0));
-                    }
-                    shareBuilder.e = null;
-                }
-                // The stream list is only cleared in the SEND branch above; here it stays on the
-                // builder after being copied.
-                if (multiple && !equals) {
-                    shareBuilder.a.setAction("android.intent.action.SEND_MULTIPLE");
-                    if (shareBuilder.e == null || shareBuilder.e.isEmpty()) {
-                        shareBuilder.a.removeExtra("android.intent.extra.STREAM");
-                    } else {
-                        shareBuilder.a.putParcelableArrayListExtra("android.intent.extra.STREAM", shareBuilder.e);
-                    }
-                }
+                shareBuilder.setText(string);
+                Intent shareIntent = shareBuilder.getIntent();
                 // The chooser is started only when some app handles text/plain; otherwise
                 // startActivity would throw, so the click silently does nothing.
-                if (shareBuilder.a.resolveActivity(getPackageManager()) != null) {
-                    startActivity(Intent.createChooser(shareBuilder.a, getResources().getText(R.string.action_share)));
+                if (shareIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.action_share)));
                 }
                 return;
             case R.id.app_google_plus:
@@ -169,8 +133,7 @@ public class AboutActivity extends e implements View.OnClickListener {
     private void showFeedbackDialog(int mode) {
         String subject="Contact us"+getString(R.string.app_name);
         View contentView = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
-        f.a materialDialogBuilder = new f.a(this);
-        materialDialogBuilder.d();
+        MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder(this);
         TextView tvGeneral = contentView.findViewById(R.id.tvGeneral);
         TextView desc = contentView.findViewById(R.id.txt_desc);
         EditText edFeedbackDetails = contentView.findViewById(R.id.edFeedbackDetails);
@@ -195,10 +158,10 @@ public class AboutActivity extends e implements View.OnClickListener {
         // The lambda below can only capture effectively final locals, and subject is reassigned in
         // the switch.
         final String finalSubject = subject;
-        materialDialogBuilder.a(contentView, false)
-                .b("Send Mail").c(a_2.c(this, R.color.colorAccent))
-                .c("Cancel").d(a_2.c(this, R.color.black))
-                .a((dialog, which) -> {
+        materialDialogBuilder.customView(contentView, false)
+                .positiveText("Send Mail").positiveColor(ContextCompat.getColor(this, R.color.colorAccent))
+                .negativeText("Cancel").negativeColor(ContextCompat.getColor(this, R.color.black))
+                .onPositive((dialog, which) -> {
                     String contents = edFeedbackDetails.getText().toString();
                     // Empty input sends nothing and only shows a toast.
                     if (!TextUtils.isEmpty(contents)) {
@@ -227,9 +190,9 @@ public class AboutActivity extends e implements View.OnClickListener {
                         Toast.makeText(this, "Please enter something.", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 });
-        materialDialogBuilder.f();
+        materialDialogBuilder.show();
     }
 }

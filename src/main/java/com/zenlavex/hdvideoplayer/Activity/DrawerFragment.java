@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.support.v4.app.e;
-import android.support.v4.content.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -18,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.hdvideoplayer.latestvideo.R;
 import com.zenlavex.hdvideoplayer.Utils.DateFormatter;
 import com.zenlavex.hdvideoplayer.VideoPlayer.DemoPlayer;
@@ -27,27 +29,29 @@ import com.zenlavex.hdvideoplayer.VideoPlayer.DemoPlayer;
  * Drawer menu fragment; setupDrawer must be called with the host's layout and toolbar before the
  * drawer can open or close.
  */
-public class DrawerFragment extends e implements View.OnClickListener{
+public class DrawerFragment extends Fragment implements View.OnClickListener{
     public TextView versionText;
+    public View drawerView;
     /**
      * Assigned when the view is built, which is also when the click listeners are set, so onClick
      * can rely on it.
      */
     Context context;
-    private android.support.v7.app.b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private int pendingSelection = 1;
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.drawer_layout, viewGroup, false);
-        context=e();
+        drawerView = rootView;
+        context=getActivity();
         versionText = rootView.findViewById(R.id.txt_app_version);
         LinearLayout linHome=rootView.findViewById(R.id.homeLinear);
         LinearLayout linFav=rootView.findViewById(R.id.favouritesLinear);
@@ -68,7 +72,7 @@ public class DrawerFragment extends e implements View.OnClickListener{
 
         // Same fallback as the About screen: a failed lookup hides the label.
         try {
-            PackageInfo pInfo = e().getPackageManager().getPackageInfo(e().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String version = pInfo.versionName;
             versionText.setText("Version " + version);
         } catch (Exception e) {
@@ -79,67 +83,53 @@ public class DrawerFragment extends e implements View.OnClickListener{
 
     public final void setupDrawer(DrawerLayout drawerLayout, Toolbar toolbar) {
         this.drawerLayout = drawerLayout;
-        this.drawerToggle = new android.support.v7.app.b(this.e(), drawerLayout, toolbar) {
+        this.drawerToggle = new ActionBarDrawerToggle(this.getActivity(), drawerLayout, toolbar,
+                R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public final void a(View drawerView) {
-                super.a(drawerView);
+            public final void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Redraws the host's options menu whenever the drawer finishes opening or closing.
-                DrawerFragment.this.e().invalidateOptionsMenu();
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public final void b(View drawerView) {
-                super.b(drawerView);
-                DrawerFragment.this.e().invalidateOptionsMenu();
+            public final void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public final void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public final void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 // Fades the toolbar to half opacity as the drawer opens: offset 0 gives alpha 1,
                 // 0.5 gives 0.75, 1 gives 0.5.
                 toolbar.setAlpha (1-slideOffset/2);
             }
         };
-        android.support.v7.app.b drawerToggle = this.drawerToggle;
-        // Runs once per toggle; the flag set below stops the same call from being repeated.
-        if (drawerToggle.c_3 != true) {
-            drawerToggle.a(drawerToggle.b, drawerToggle.a.c() ? drawerToggle.e : drawerToggle.d);
-            drawerToggle.c_3 = true;
-        }
-        (this.drawerToggle).f = (view -> toggleDrawer(view));
-        this.drawerLayout.a(this.drawerToggle);
+        this.drawerToggle.setDrawerIndicatorEnabled(true);
+        (this.drawerToggle).setToolbarNavigationClickListener(view -> toggleDrawer(view));
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
         // Sync the toggle indicator with the drawer state once laid out
         this.drawerLayout.post(new Runnable() {
             @Override
             public final void run() {
-                android.support.v7.app.b drawerToggle = DrawerFragment.this.drawerToggle;
-                // An open drawer maps to position 1.0 and a closed one to 0.0.
-                if (drawerToggle.a.c()) {
-                    drawerToggle.a(1.0F);
-                } else {
-                    drawerToggle.a(0.0F);
-                }
-
-                if (drawerToggle.c_3) {
-                    drawerToggle.a(drawerToggle.b, drawerToggle.a.c() ? drawerToggle.e : drawerToggle.d);
-                }
+                DrawerFragment.this.drawerToggle.syncState();
             }
         });
     }
 
     private void toggleDrawer(View view) {
         // Closes an open drawer, otherwise opens it.
-        if (drawerLayout.d()) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
-            drawerLayout.a();
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
     @Override
-    public final void i() {
-        super.i();
+    public final void onResume() {
+        super.onResume();
 
     }
 
@@ -148,29 +138,28 @@ public class DrawerFragment extends e implements View.OnClickListener{
         // Every menu click closes the drawer first; the catch covers drawerLayout still being null
         // when setupDrawer has not run.
         try {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } catch (Exception e) {
         }
         switch (view.getId()) {
             case R.id.aboutUsLinear:
-                a(new Intent(context, AboutActivity.class));
+                startActivity(new Intent(context, AboutActivity.class));
                 break;
             case R.id.favouritesLinear:
-                a(new Intent(context, FavoriteActivity.class));
+                startActivity(new Intent(context, FavoriteActivity.class));
                 return;
             case R.id.homeLinear:
                 // Home is the current screen, so only a toast is shown.
-                Toast.makeText(e(), "Home", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Home", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.networkStreamLinear:
                 View contentView = LayoutInflater.from(context).inflate(R.layout.stream_dialog, null, false);
                 EditText edFeedbackDetails = contentView.findViewById(R.id.edFeedbackDetails);
-                f.a materialDialogBuilder = new f.a(context);
-                materialDialogBuilder.d();
-                materialDialogBuilder.a(R.string.network_stream).a(contentView, false)
-                        .b("Play").c(a_2.c(context, R.color.colorAccent))
-                        .c("Cancel").d(a_2.c(context, R.color.black))
-                        .a((dialog, which) -> {
+                MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder(context);
+                materialDialogBuilder.title(R.string.network_stream).customView(contentView, false)
+                        .positiveText("Play").positiveColor(ContextCompat.getColor(context, R.color.colorAccent))
+                        .negativeText("Cancel").negativeColor(ContextCompat.getColor(context, R.color.black))
+                        .onPositive((dialog, which) -> {
                             String contents = edFeedbackDetails.getText().toString();
                             // Input must be non-empty and match the web-URL pattern; anything else
                             // only shows a toast.
@@ -180,16 +169,16 @@ public class DrawerFragment extends e implements View.OnClickListener{
                                 // These extra keys must match the ones DemoPlayer reads.
                                 startVideoPlayer.putExtra("videoPath", contents);
                                 startVideoPlayer.putExtra("isStream", true);
-                                a(startVideoPlayer);
+                                startActivity(startVideoPlayer);
                             } else {
                                 Toast.makeText(context, "Please enter valid URL.", Toast.LENGTH_SHORT).show();
                             }
                         })
-                        .b((dialog, which) -> dialog.dismiss());
-                materialDialogBuilder.f();
+                        .onNegative((dialog, which) -> dialog.dismiss());
+                materialDialogBuilder.show();
                 return;
             case R.id.settingsLinear:
-                a(new Intent(context, SettingsActivity.class));
+                startActivity(new Intent(context, SettingsActivity.class));
                 return;
             case R.id.rateUsLinear:
                 DateFormatter.rateApp(context);

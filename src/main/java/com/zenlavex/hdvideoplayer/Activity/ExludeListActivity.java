@@ -3,7 +3,7 @@ package com.zenlavex.hdvideoplayer.Activity;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +24,7 @@ import java.util.Collections;
  * Lists scanned folders for managing the scan list; it temporarily switches the shared view type
  * to folders and restores it when destroyed.
  */
-public class ExludeListActivity extends e {
+public class ExludeListActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private PermissionHelper permissionHelper;
     private VideoLoader database;
@@ -44,13 +44,13 @@ public class ExludeListActivity extends e {
         permissionHelper = new PermissionHelper(this);
         toolbar = findViewById(R.id.toolbar);
         setTitle(R.string.action_managescanlist);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(this::goBack);
         InterstitialAdManager interstitialAdManager=new InterstitialAdManager(this);
         // Stays at 4 if reading the configured click count throws.
         int  interstialClicks = 4;
         try {
-            interstialClicks = AppController.getInterstitialClicks();
+            interstialClicks = AppController.getAdsLimit();
         } catch (Exception e) {
         }
         interstitialAdManager.showRandomAd(interstialClicks);
@@ -95,7 +95,7 @@ public class ExludeListActivity extends e {
     private void loadExcludedFolders(String path) {
         // Without permission nothing loads; the list stays empty until the permission result
         // reloads it.
-        if (permissionHelper.isPermissionGranted()) {
+        if (permissionHelper.checkPermission()) {
             AsyncTask<Void, Void, ArrayList<MediaItem>> loader;
             loader = new AsyncTask<Void, Void, ArrayList<MediaItem>>() {
                 @Override
@@ -106,7 +106,7 @@ public class ExludeListActivity extends e {
                 @Override
                 protected ArrayList<MediaItem> doInBackground(Void... params) {
                     // Runs off the main thread; both callers pass an empty path.
-                    return database.refreshListener.getFolders(path, true);
+                    return database.refreshListener.refresh(path, true);
                 }
 
                 @Override
@@ -118,9 +118,9 @@ public class ExludeListActivity extends e {
                     excludedItems.addAll(excudedFoleders);
                     if (excludedItems.size() > 0) {
                         Collections.sort(excludedItems, (first, second) -> {
-                            if (first.name != null && second.name != null) {
+                            if (first.folderName != null && second.folderName != null) {
                                 // Lower-casing both names makes "beta" sort after "Alpha".
-                                return first.name.toLowerCase().compareTo(second.name.toLowerCase());
+                                return first.folderName.toLowerCase().compareTo(second.folderName.toLowerCase());
                             }
                             return 0;
                         });

@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * timerMode is the chosen index in sleeptimerlist and becomes controls.sleepTimerMode, so the
  * array order must match these cases.
  */
-final class SleepTimerSelectListener implements MaterialDialog.e {
+final class SleepTimerSelectListener implements MaterialDialog.ListCallback {
     final VideoPlayerControls controls;
     final String[] options;
 
@@ -19,7 +19,8 @@ final class SleepTimerSelectListener implements MaterialDialog.e {
     }
 
     @Override
-    public final void a(final int timerMode) {
+    public final void onSelection(final MaterialDialog dialog, final View itemView, final int timerMode,
+            final CharSequence text) {
         Toast.makeText(controls.context, this.options[timerMode] + " ", Toast.LENGTH_SHORT).show();
         controls.sleepTimerMode = timerMode;
 

@@ -267,13 +267,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
         adDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         adDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         adView = (AdView) adDialog.findViewById(R.id.adView);
-        adManager.loadAd(adView);
+        adManager.loadBannerAd(adView);
         // Loads a new ad into the same AdView after each dismissal, ready for the next pause.
         adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (adManager != null && adView != null)
-                    adManager.loadAd(adView);
+                    adManager.loadBannerAd(adView);
             }
         });
         showControls();
@@ -421,13 +421,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.sleep_timer:
                 String[] sleepTimingList = player.getResources().getStringArray(R.array.sleeptimerlist);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                builder.d();
-                builder.a(R.string.sleep_timer)
-                        .a(sleepTimingList)
-                        .a(new SleepTimerSelectListener(this, sleepTimingList))
-                        .c();
-                builder.f();
-                builder.b(new SleepTimerDismissListener(this));
+                builder.title(R.string.sleep_timer)
+                        .items(sleepTimingList)
+                        .itemsCallback(new SleepTimerSelectListener(this, sleepTimingList))
+                        .negativeText(R.string.cancel);
+                builder.show();
+                builder.onNegative(new SleepTimerDismissListener(this));
                 break;
             case R.id.volume_control:
                 final Dialog volumeContolDialog = new Dialog(context);
@@ -517,13 +516,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
      */
     private void setSystemUiVisible(boolean visible) {
         if (player instanceof AppCompatActivity) {
-            final ActionBar actionBar = player.f().a();
+            final ActionBar actionBar = player.getSupportActionBar();
 
             if (actionBar != null) {
                 if (visible) {
-                    actionBar.c();
+                    actionBar.hide();
                 } else {
-                    actionBar.b();
+                    actionBar.show();
                 }
             }
         }

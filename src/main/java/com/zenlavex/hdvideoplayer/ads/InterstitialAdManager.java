@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.hdvideoplayer.latestvideo.R;
-import com.zenlavex.hdvideoplayer.helpers.InterstitialAdWrapper;
+import com.zenlavex.hdvideoplayer.helper.InterstitialAdWrapper;
 
 import java.util.Random;
 

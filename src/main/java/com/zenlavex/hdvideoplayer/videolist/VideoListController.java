@@ -40,7 +40,7 @@ public final class VideoListController {
     final Context context;
     private final FileDeleter fileDeleter;
     final InterstitialAdManager settingsStore;
-    public MainActivity.ReloadListener callback;
+    public MainActivity.CollapseListener collapseListener;
     public VideoListAdapter adapter;
     ArrayList<MediaItem> videos;
     View actionModeView;
@@ -63,7 +63,7 @@ public final class VideoListController {
             TextView countTextView = actionModeView.findViewById(R.id.item_count);
             countTextView.setText(adapter.selectedCount + "");
             countTextView.setOnClickListener(null);
-            actionMode.b(adapter.selectedCount + "");
+            actionMode.setTitle(adapter.selectedCount + "");
             return true;
         }
 
@@ -146,8 +146,8 @@ public final class VideoListController {
                         // adapter's items have the same size, or when there is no callback. When
                         // the sizes differ and a callback is set, the caller reloads the whole
                         // list instead.
-                        if (!(videos.size() == adapter.items.size() || callback == null)) {
-                            callback.reload();
+                        if (!(videos.size() == adapter.items.size() || collapseListener == null)) {
+                            collapseListener.onCollapse();
                         } else {
                             // This walks backwards so that each removal only shifts indices that
                             // have already been visited. Index i is removed from both lists, so
@@ -301,8 +301,8 @@ public final class VideoListController {
                 public final void onConfirm() {
                     // The same rule applies as in the action-mode path. A size mismatch with a
                     // callback set triggers a reload; otherwise the rows are removed here.
-                    if (!(videos.size() == adapter.items.size() || callback == null)) {
-                        callback.reload();
+                    if (!(videos.size() == adapter.items.size() || collapseListener == null)) {
+                        collapseListener.onCollapse();
                     } else {
                         // Going backwards keeps the indices not yet visited valid while rows are
                         // removed from both aligned lists.
@@ -574,7 +574,7 @@ public final class VideoListController {
                 }
             }
             // Descending order is produced by reversing the ascending result.
-            if (!AppController.isSortAscending()) {
+            if (!AppController.getSortOrder()) {
                 java.util.Collections.reverse(mediaItems);
             }
         } catch (Exception ignored) {

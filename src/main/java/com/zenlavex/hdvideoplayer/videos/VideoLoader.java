@@ -43,7 +43,7 @@ public final class VideoLoader {
      * An empty bucketId lists every video and any other value limits the list to that bucket. A
      * null bucketId runs no query. Either way, results are newest first by date_modified.
      */
-    final ArrayList<MediaItem> loadVideosInBucket(String bucketId) {
+    public final ArrayList<MediaItem> loadVideosInBucket(String bucketId) {
         String filePath;
         String titleName;
         ArrayList<MediaItem> videosInBucket = new ArrayList<>();
@@ -115,13 +115,13 @@ public final class VideoLoader {
                         }
                         mediaItem.name = titleName;
                         mediaItem.path = filePath;
-                        mediaItem.date = new Date(modifiedDate);
+                        mediaItem.dateModified = new Date(modifiedDate);
                         mediaItem.size = fileSize;
                         mediaItem.resolution = resolution;
                         mediaItem.mimeType = ext;
                         mediaItem.duration = videoDuration;
                         mediaItem.bucketId = videoBucketId;
-                        mediaItem.bucketName = bucketName;
+                        mediaItem.folderName = bucketName;
                         if (folderPath == null) {
                             folderPath = "";
                         }
@@ -179,8 +179,8 @@ public final class VideoLoader {
                     if (bucket != null && bucket.length() > 0) {
                         MediaItem mi = new MediaItem();
                         mi.bucketId = String.valueOf(bucketId);
-                        mi.bucketName = String.valueOf(bucket);
-                        mi.date = new Date(date);
+                        mi.folderName = String.valueOf(bucket);
+                        mi.dateModified = new Date(date);
                         String folderPath = null;
                         try {
                             File file = new File(String.valueOf(data1));
@@ -194,7 +194,7 @@ public final class VideoLoader {
                         mi.folderPath = folderPath;
                         // Runs one more query per bucket, so the cost grows with the number of
                         // folders.
-                        mi.videoCount = countVideosInBucket(String.valueOf(bucketId));
+                        mi.count = countVideosInBucket(String.valueOf(bucketId));
                         mi.hidden = hidden;
                         al.add(mi);
                         Log.v("ListingImages", " bucket=" + data1 + "  date_taken=" + date + "  _data=" +

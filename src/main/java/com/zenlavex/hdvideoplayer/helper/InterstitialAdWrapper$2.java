@@ -1,0 +1,26 @@
+package com.zenlavex.hdvideoplayer.helper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * The rate dialog's Exit button: closes the app.
+ */
+public class InterstitialAdWrapper$2 implements View.OnClickListener {
+    final InterstitialAdWrapper helper;
+    final Dialog dialog;
+    final Activity activity;
+
+    public InterstitialAdWrapper$2(InterstitialAdWrapper helper, Dialog dialog, Activity activity) {
+        this.helper = helper;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,75 @@
+package com.zenlavex.hdvideoplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import mediastore.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** What the tests and the start command share: the device's MediaStore, the storage permission, screen texts. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Registers the MediaStore stand-in, filled from folder; AsyncTasks run in order on the main thread. */
+    public static MediaStoreProvider mediaStore(File folder) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MediaStoreProvider provider = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        provider.scan(folder);
+        return provider;
+    }
+
+    /** Writes a file of size bytes, modified at seconds since the epoch. */
+    public static File video(File folder, String name, int size, long seconds) throws Exception {
+        File file = new File(folder, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        file.setLastModified(seconds * 1000);
+        return file;
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown views under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
