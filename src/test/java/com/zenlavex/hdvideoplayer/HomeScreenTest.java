@@ -62,24 +62,10 @@ public class HomeScreenTest {
         return controller.get();
     }
 
-    private static List<String> rows(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.videoRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return TestSupport.texts(list);
-    }
-
-    private static void select(MainActivity activity, int id) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        activity.onOptionsItemSelected(menu.findItem(id));
-        TestSupport.idle();
-    }
-
     @Test
     public void listsTheMediaStoreVideosNewestFirst() {
         MainActivity activity = start();
-        assertEquals(Arrays.asList("clip.mp4", "Beta.mp4", "alpha.mp4"), rows(activity));
+        assertEquals(Arrays.asList("clip.mp4", "Beta.mp4", "alpha.mp4"), TestSupport.rows(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.no_vdo_found_layout).getVisibility());
     }
 
@@ -95,7 +81,7 @@ public class HomeScreenTest {
         mediaStore = TestSupport.mediaStore(folder);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertTrue(rows(activity).isEmpty());
+        assertTrue(TestSupport.rows(activity).isEmpty());
 
         TestSupport.grantStorage();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -103,14 +89,14 @@ public class HomeScreenTest {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(102, asked, granted);
         TestSupport.idle();
-        assertEquals(3, rows(activity).size());
+        assertEquals(3, TestSupport.rows(activity).size());
     }
 
     @Test
     public void timeViewPutsAHeaderOverEachDateAndIsKept() {
         MainActivity activity = start();
-        select(activity, R.id.timeView);
-        List<String> rows = rows(activity);
+        TestSupport.select(activity, R.id.timeView);
+        List<String> rows = TestSupport.rows(activity);
         assertEquals(6, rows.size());
         assertTrue(rows.toString(), rows.get(0).endsWith("2026") && rows.get(0).contains("Mar"));
         assertEquals("clip.mp4", rows.get(1));
@@ -126,33 +112,33 @@ public class HomeScreenTest {
     @Test
     public void timeViewUnderSortByNameHeadsEachFirstLetter() {
         MainActivity activity = start();
-        select(activity, R.id.sortName);
-        select(activity, R.id.timeView);
-        assertEquals(Arrays.asList("c", "clip.mp4", "B", "Beta.mp4", "a", "alpha.mp4"), rows(activity));
+        TestSupport.select(activity, R.id.sortName);
+        TestSupport.select(activity, R.id.timeView);
+        assertEquals(Arrays.asList("c", "clip.mp4", "B", "Beta.mp4", "a", "alpha.mp4"), TestSupport.rows(activity));
     }
 
     @Test
     public void folderViewListsEachFolderWithItsCountLeavingHiddenOnesOut() {
         MainActivity activity = start();
-        select(activity, R.id.folderView);
-        List<String> rows = rows(activity);
+        TestSupport.select(activity, R.id.folderView);
+        List<String> rows = TestSupport.rows(activity);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Movies", "2 videos", "Camera", "1 videos")));
 
         String cameraId = String.valueOf(new File(folder, "Camera").getAbsolutePath().toLowerCase().hashCode());
         AppController.setHiddenBucketIds(new java.util.ArrayList<>(Arrays.asList(cameraId)));
-        select(activity, R.id.menu_refresh);
-        assertEquals(Arrays.asList("Movies", "2 videos"), rows(activity));
+        TestSupport.select(activity, R.id.menu_refresh);
+        assertEquals(Arrays.asList("Movies", "2 videos"), TestSupport.rows(activity));
     }
 
     @Test
     public void sortsByNameSizeAndOrderInPlaceAndKeepsTheChoice() {
         MainActivity activity = start();
-        select(activity, R.id.sortName);
-        assertEquals(Arrays.asList("clip.mp4", "Beta.mp4", "alpha.mp4"), rows(activity));
-        select(activity, R.id.sortOrder);
-        assertEquals(Arrays.asList("alpha.mp4", "Beta.mp4", "clip.mp4"), rows(activity));
-        select(activity, R.id.sortSize);
-        assertEquals(Arrays.asList("Beta.mp4", "clip.mp4", "alpha.mp4"), rows(activity));
+        TestSupport.select(activity, R.id.sortName);
+        assertEquals(Arrays.asList("clip.mp4", "Beta.mp4", "alpha.mp4"), TestSupport.rows(activity));
+        TestSupport.select(activity, R.id.sortOrder);
+        assertEquals(Arrays.asList("alpha.mp4", "Beta.mp4", "clip.mp4"), TestSupport.rows(activity));
+        TestSupport.select(activity, R.id.sortSize);
+        assertEquals(Arrays.asList("Beta.mp4", "clip.mp4", "alpha.mp4"), TestSupport.rows(activity));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
@@ -169,16 +155,16 @@ public class HomeScreenTest {
         search.expandActionView();
         TestSupport.idle();
         ((SearchView) search.getActionView()).setQuery("BET", false);
-        assertEquals(Arrays.asList("Beta.mp4"), rows(activity));
+        assertEquals(Arrays.asList("Beta.mp4"), TestSupport.rows(activity));
         search.collapseActionView();
         TestSupport.idle();
-        assertEquals(3, rows(activity).size());
+        assertEquals(3, TestSupport.rows(activity).size());
     }
 
     @Test
     public void fieldsDialogStoresTheChoiceAndRowsShowThoseFields() {
         MainActivity activity = start();
-        select(activity, R.id.fieldMenu);
+        TestSupport.select(activity, R.id.fieldMenu);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(6, dialog.getItems().size());
         dialog.setSelectedIndices(new Integer[]{1, 5});
@@ -186,9 +172,9 @@ public class HomeScreenTest {
         TestSupport.idle();
 
         assertEquals(Arrays.asList(1, 5), Arrays.asList(AppController.getSelectedFields()));
-        String details = rows(activity).get(1);
+        String details = TestSupport.rows(activity).get(1);
         assertTrue(details, details.startsWith("Size: 200 B") && details.contains("Path: " + new File(folder, "Camera")));
-        select(activity, R.id.fieldMenu);
+        TestSupport.select(activity, R.id.fieldMenu);
         assertEquals(Arrays.asList(1, 5), Arrays.asList(((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndices()));
     }
 
@@ -197,18 +183,18 @@ public class HomeScreenTest {
         MainActivity activity = start();
         TestSupport.video(folder, "Movies/new.mp4", 10, 1775000000);
         mediaStore.scan(folder);
-        select(activity, R.id.menu_refresh);
-        assertEquals("new.mp4", rows(activity).get(0));
+        TestSupport.select(activity, R.id.menu_refresh);
+        assertEquals("new.mp4", TestSupport.rows(activity).get(0));
 
         TestSupport.video(folder, "Movies/newer.mp4", 10, 1776000000);
         mediaStore.scan(folder);
         controller.pause().resume();
         TestSupport.idle();
-        assertEquals("new.mp4", rows(activity).get(0));
+        assertEquals("new.mp4", TestSupport.rows(activity).get(0));
         AppController.needsRefresh = true;
         controller.pause().resume();
         TestSupport.idle();
-        assertEquals("newer.mp4", rows(activity).get(0));
+        assertEquals("newer.mp4", TestSupport.rows(activity).get(0));
     }
 
     @Test

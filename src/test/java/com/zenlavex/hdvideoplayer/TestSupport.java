@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.hdvideoplayer.latestvideo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +51,22 @@ public final class TestSupport {
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The texts of the home list's rows, all laid out. */
+    public static List<String> rows(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.videoRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return texts(list);
+    }
+
+    /** Selects the home screen's menu item. */
+    public static void select(MainActivity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        activity.onOptionsItemSelected(menu.findItem(id));
+        idle();
     }
 
     public static void idle() {
