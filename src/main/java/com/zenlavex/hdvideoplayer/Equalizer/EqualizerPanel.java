@@ -36,7 +36,8 @@ public class EqualizerPanel {
                 label.setText(equalizer.getCenterFreq(band) / 1000 + " Hz");
                 SeekBar bar = new SeekBar(context);
                 bar.setMax(maxLevel - minLevel);
-                bar.setProgress(equalizer.getBandLevel(band) - minLevel);
+                // a new equalizer on the session starts flat, every band at level 0
+                bar.setProgress(-minLevel);
                 bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
