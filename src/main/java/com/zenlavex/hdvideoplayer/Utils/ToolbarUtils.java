@@ -1,5 +1,7 @@
 package com.zenlavex.hdvideoplayer.Utils;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
@@ -12,7 +14,11 @@ public final class ToolbarUtils {
 
     /** Makes the toolbar its activity's action bar, with a back arrow that leaves the screen. */
     public static void setupToolbar(Toolbar toolbar) {
-        final AppCompatActivity activity = (AppCompatActivity) toolbar.getContext();
+        Context context = toolbar.getContext();
+        while (!(context instanceof AppCompatActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        final AppCompatActivity activity = (AppCompatActivity) context;
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> activity.onBackPressed());
