@@ -95,11 +95,7 @@ public class PlayerTest {
     private MaterialDialog chooseSleepTimer(int index) {
         click(R.id.sleep_timer);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        android.support.v7.widget.RecyclerView list = dialog.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
-        list.getChildAt(index).performClick();
+        TestSupport.layOut(dialog.getRecyclerView()).getChildAt(index).performClick();
         return dialog;
     }
 

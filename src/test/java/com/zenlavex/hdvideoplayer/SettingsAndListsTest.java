@@ -142,10 +142,7 @@ public class SettingsAndListsTest {
 
         ActivityController<ExludeListActivity> scan = Robolectric.buildActivity(ExludeListActivity.class).setup();
         TestSupport.idle();
-        RecyclerView list = scan.get().findViewById(R.id.excludeRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        RecyclerView list = TestSupport.layOut(scan.get().findViewById(R.id.excludeRecyclerView));
         List<String> texts = TestSupport.texts(list);
         assertEquals(Arrays.asList("archive", "Camera", "Movies"),
                 Arrays.asList(texts.get(0), texts.get(3), texts.get(6)));
@@ -159,10 +156,7 @@ public class SettingsAndListsTest {
 
         scan = Robolectric.buildActivity(ExludeListActivity.class).setup();
         TestSupport.idle();
-        list = scan.get().findViewById(R.id.excludeRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        list = TestSupport.layOut(scan.get().findViewById(R.id.excludeRecyclerView));
         CheckBox camera = list.getChildAt(1).findViewById(R.id.row_hidden);
         assertTrue(camera.isChecked());
         camera.performClick();

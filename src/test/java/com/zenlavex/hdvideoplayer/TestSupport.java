@@ -55,11 +55,15 @@ public final class TestSupport {
 
     /** The texts of the home list's rows, all laid out. */
     public static List<String> rows(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.videoRecyclerView);
+        return texts(layOut(activity.findViewById(R.id.videoRecyclerView)));
+    }
+
+    /** Lays a list out tall enough for all its rows. */
+    public static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
-        return texts(list);
+        return list;
     }
 
     /** Selects the home screen's menu item. */
