@@ -117,6 +117,7 @@ public class ListRowsTest {
     public void tapOnAFolderPlaysItsVideos() {
         TestSupport.select(activity, R.id.folderView);
         int movies = TestSupport.rows(activity).indexOf("Movies") / 2;
+        assertFalse(row(movies).performLongClick());
         row(movies).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);

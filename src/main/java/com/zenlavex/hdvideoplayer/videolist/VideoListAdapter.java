@@ -154,6 +154,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
                 listener.onItemClicked(item);
             }
         });
+        if (item.path == null) {
+            return; // a folder is played on tap, not selected
+        }
         holder.itemView.setOnLongClickListener(view -> {
             if (actionMode == null) {
                 actionMode = ((AppCompatActivity) context).startSupportActionMode(actionModeCallback);
@@ -161,9 +164,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
             toggle(item);
             return true;
         });
-        if (holder.more != null) {
-            holder.more.setOnClickListener(view -> showRowMenu(view, item));
-        }
+        holder.more.setOnClickListener(view -> showRowMenu(view, item));
     }
 
     private void toggle(MediaItem item) {
