@@ -20,7 +20,6 @@ import java.util.List;
 public class SimpleExoPlayer {
     /** Audio session id. */
     public final int l;
-    private final Context context;
     private List<Uri> playlist = new ArrayList<>();
     private int window;
     private boolean playWhenReady;
@@ -30,7 +29,6 @@ public class SimpleExoPlayer {
     private long duration;
 
     public SimpleExoPlayer(Context context) {
-        this.context = context;
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         l = audioManager.generateAudioSessionId();
     }

@@ -11,12 +11,10 @@ import com.zenlavex.hdvideoplayer.Utils.DateFormatter;
  * The rate dialog's Rate button: opens the store page and remembers the app as rated.
  */
 public class InterstitialAdWrapper$1 implements View.OnClickListener {
-    final InterstitialAdWrapper helper;
     final Dialog dialog;
     final Activity activity;
 
     public InterstitialAdWrapper$1(InterstitialAdWrapper helper, Dialog dialog, Activity activity) {
-        this.helper = helper;
         this.dialog = dialog;
         this.activity = activity;
     }

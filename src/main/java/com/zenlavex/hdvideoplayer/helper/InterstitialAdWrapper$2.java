@@ -8,12 +8,10 @@ import android.view.View;
  * The rate dialog's Exit button: closes the app.
  */
 public class InterstitialAdWrapper$2 implements View.OnClickListener {
-    final InterstitialAdWrapper helper;
     final Dialog dialog;
     final Activity activity;
 
     public InterstitialAdWrapper$2(InterstitialAdWrapper helper, Dialog dialog, Activity activity) {
-        this.helper = helper;
         this.dialog = dialog;
         this.activity = activity;
     }
