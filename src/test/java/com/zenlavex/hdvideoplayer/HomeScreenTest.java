@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -83,12 +82,7 @@ public class HomeScreenTest {
         assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(TestSupport.rows(activity).isEmpty());
 
-        TestSupport.grantStorage();
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        int[] granted = new int[asked.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(102, asked, granted);
-        TestSupport.idle();
+        TestSupport.grantAtPrompt(activity);
         assertEquals(3, TestSupport.rows(activity).size());
     }
 

@@ -2,7 +2,6 @@ package com.zenlavex.hdvideoplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -36,12 +35,8 @@ public class StartApp {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
             System.out.println("Permission asked (request " + request.requestCode + "): granted");
-            TestSupport.grantStorage();
-            int[] granted = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            TestSupport.grantAtPrompt(activity);
         }
-        TestSupport.idle();
 
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen texts: " + TestSupport.texts(screen));

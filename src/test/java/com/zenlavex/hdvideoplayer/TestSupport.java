@@ -3,6 +3,7 @@ package com.zenlavex.hdvideoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,12 +17,14 @@ import com.hdvideoplayer.latestvideo.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the tests and the start command share: the device's MediaStore, the storage permission, screen texts. */
@@ -70,6 +73,16 @@ public final class TestSupport {
     public static void select(MainActivity activity, int id) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         activity.onOptionsItemSelected(menu.findItem(id));
+        idle();
+    }
+
+    /** Answers the activity's storage permission request as a user granting it would. */
+    public static void grantAtPrompt(android.app.Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        grantStorage();
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         idle();
     }
 
