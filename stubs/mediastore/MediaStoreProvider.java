@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's MediaStore (a device part, not rebuilt here): a small SQLite-backed
  * ContentProvider for the authority "media" that serves the external video table with the columns
- * VideoLoader reads. scan() fills it from a folder of files. Selections and sort orders run as
+ * VideoLoader reads. scan() fills it from the video files in a folder. Selections and sort orders run as
  * given, through SQLiteQueryBuilder as the platform's provider does. The start command and the
  * tests register it with Robolectric.
  */
@@ -42,7 +42,7 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Adds a row for every file under folder, as the device's media scanner would. */
+    /** Adds a row for every video file under folder, as the device's media scanner would. */
     public void scan(File folder) {
         File[] files = folder.listFiles();
         if (files == null) {
@@ -51,6 +51,9 @@ public class MediaStoreProvider extends ContentProvider {
         for (File file : files) {
             if (file.isDirectory()) {
                 scan(file);
+                continue;
+            }
+            if (!mimeType(file.getName()).startsWith("video/")) {
                 continue;
             }
             ContentValues values = new ContentValues();

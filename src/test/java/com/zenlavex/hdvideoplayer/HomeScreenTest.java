@@ -48,6 +48,7 @@ public class HomeScreenTest {
         TestSupport.video(folder, "Movies/alpha.mp4", 300, 1767600000);
         TestSupport.video(folder, "Movies/Beta.mp4", 100, 1770300000);
         TestSupport.video(folder, "Camera/clip.mp4", 200, 1772400000);
+        TestSupport.video(folder, "Camera/notes.txt", 50, 1773000000);
         AppController.needsRefresh = false;
     }
 
