@@ -556,7 +556,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
      * @param durationMillis
      * @return formatted duration
      */
-    private static String formatTime(long durationMillis) {
+    public static String formatTime(long durationMillis) {
         // Zero or negative input gives 00:00, and sub-second parts are dropped (999 ms gives
         // 00:00). Hours appear only when nonzero: 3725000 ms gives 01:02:05, 125000 ms gives
         // 02:05.

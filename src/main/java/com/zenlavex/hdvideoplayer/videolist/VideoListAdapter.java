@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.hdvideoplayer.latestvideo.R;
 import com.zenlavex.hdvideoplayer.AppController;
 import com.zenlavex.hdvideoplayer.Utils.DateFormatter;
+import com.zenlavex.hdvideoplayer.VideoPlayer.VideoPlayerControls;
 import com.zenlavex.hdvideoplayer.model.MediaItem;
 
 import java.util.ArrayList;
@@ -208,8 +209,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
     private String fieldValue(MediaItem item, int field) {
         switch (field) {
             case 0:
-                long seconds = item.duration == null ? 0 : Long.parseLong(item.duration) / 1000;
-                return String.format("%02d:%02d", seconds / 60, seconds % 60);
+                return VideoPlayerControls.formatTime(item.duration == null ? 0 : Long.parseLong(item.duration));
             case 1:
                 return Formatter.formatFileSize(context, item.size);
             case 2:
