@@ -53,7 +53,8 @@ public class MediaStoreProvider extends ContentProvider {
                 scan(file);
                 continue;
             }
-            if (!mimeType(file.getName()).startsWith("video/")) {
+            String mimeType = mimeType(file.getName());
+            if (!mimeType.startsWith("video/")) {
                 continue;
             }
             ContentValues values = new ContentValues();
@@ -62,7 +63,7 @@ public class MediaStoreProvider extends ContentProvider {
             values.put("_size", file.length());
             values.put("date_modified", file.lastModified() / 1000);
             values.put("datetaken", file.lastModified());
-            values.put("mime_type", mimeType(file.getName()));
+            values.put("mime_type", mimeType);
             values.put("bucket_id", file.getParentFile().getAbsolutePath().toLowerCase().hashCode());
             values.put("bucket_display_name", file.getParentFile().getName());
             readMetadata(file, values);

@@ -73,14 +73,12 @@ public class SimpleExoPlayer {
 
     /** Play (true) or pause (false). */
     public final void a(boolean playWhenReady) {
-        basePosition = g();
-        baseClock = SystemClock.uptimeMillis();
+        a(g());
         this.playWhenReady = playWhenReady;
     }
 
     public final void a(PlaybackParameters parameters) {
-        basePosition = g();
-        baseClock = SystemClock.uptimeMillis();
+        a(g());
         speed = parameters.speed;
     }
 
