@@ -168,6 +168,8 @@ public class PlayerTest {
         click(R.id.exo_next_custom);
         assertEquals(1, player.exoPlayer.e());
         assertEquals("second.mp4", player.getSupportActionBar().getTitle());
+        idleFor(200);
+        assertEquals(90000, ((SeekBar) player.findViewById(R.id.exo_progress_custom)).getMax());
         click(R.id.exo_next_custom);
         assertEquals("No more next Videos", ShadowToast.getTextOfLatestToast());
     }
@@ -266,6 +268,7 @@ public class PlayerTest {
     @Test
     public void sleepTimerCountsDownAndClosesThePlayer() {
         start(second, false);
+        chooseSleepTimer(1);
         assertEquals(6, chooseSleepTimer(1).getItems().size());
         idleFor(1000);
         assertEquals(View.VISIBLE, player.findViewById(R.id.txt_sleep_time).getVisibility());
@@ -279,6 +282,8 @@ public class PlayerTest {
         chooseSleepTimer(1);
         idleFor(58000);
         assertTrue(player.isFinishing());
+        idleFor(2000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -47,13 +47,14 @@ final class SleepTimerSelectListener implements MaterialDialog.ListCallback {
                 break;
         }
 
-        // Mode 0 hides the label and drops pending ticks. Any other mode starts ticking after one
-        // second.
+        // Mode 0 hides the label and drops pending ticks. Any other mode drops them too and starts
+        // ticking after one second.
         if (controls.sleepTimerMode == 0) {
             controls.sleepTimeText.setVisibility(View.GONE);
             controls.sleepHandler.removeCallbacks(controls.sleepTimerRunnable);
         } else {
             controls.sleepTimeText.setVisibility(View.VISIBLE);
+            controls.sleepHandler.removeCallbacks(controls.sleepTimerRunnable);
             controls.sleepHandler.postDelayed(controls.sleepTimerRunnable, 1000);
         }
     }

@@ -232,7 +232,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             progressBar.setProgressDrawable(player.getResources().getDrawable(R.drawable.custom_progress));
             progressBar.setThumb(player.getResources().getDrawable(R.drawable.customseekbar_thumb));
         }
-        // The max is set only here, so it reflects the value at construction time.
+        // updateProgressBar sets the max again, so it follows the playing video's duration.
         progressBar.setMax((int) player.exoPlayer.f());
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -292,6 +292,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
             positionText.setText(CurrentPosition);
             durationText.setText(totalDuration);
+            progressBar.setMax((int) duration);
             progressBar.setProgress((int) exoPlayer.g());
             progressHandler.postDelayed(progressRunnable, 200);
             // Completion is detected by comparing formatted strings, so it has one-second
@@ -604,6 +605,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         if (sleepTimerMode == 0) {
             sleepTimeText.setVisibility(View.GONE);
             sleepHandler.removeCallbacks(sleepTimerRunnable);
+            return;
         } else if (sleepTimerMode == 5) {
             // Mode 5 shows the time left in the video. It finishes once that reads 00:00, meaning
             // under one second left, or once position and duration format alike.
@@ -625,6 +627,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 }
                 progressHandler.removeCallbacks(progressRunnable);
                 sleepHandler.removeCallbacks(sleepTimerRunnable);
+                return;
             }
         } else {
             // The count drops before it is shown, so 58 displays 00:57 on the first tick.
@@ -637,6 +640,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 }
                 progressHandler.removeCallbacks(progressRunnable);
                 sleepHandler.removeCallbacks(sleepTimerRunnable);
+                return;
 
             }
         }
