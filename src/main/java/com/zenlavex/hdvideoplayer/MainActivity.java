@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                                 // The chosen indexes are stored first, so refreshFields reads the
                                 // new selection.
                                 AppController.setSelectedFields(which);
-                                if (videoAdapter != null) {
+                                if (videoAdapter != null && videoAdapter.adapter != null) {
                                     videoAdapter.adapter.refreshFields();
                                 }
                                 return  false;
@@ -411,6 +411,8 @@ public class MainActivity extends AppCompatActivity {
                     return videoLoader.refreshListener.refresh(searchTerm, false);
                 }
             }.execute(new Void[0]);
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 

@@ -16,6 +16,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hdvideoplayer.latestvideo.R;
 import com.zenlavex.hdvideoplayer.VideoPlayer.DemoPlayer;
+import com.zenlavex.hdvideoplayer.model.MediaItem;
+import com.zenlavex.hdvideoplayer.videolist.VideoListController;
+import com.zenlavex.hdvideoplayer.videos.VideoLoader;
 
 import java.io.File;
 import java.util.Arrays;
@@ -82,6 +85,8 @@ public class HomeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(TestSupport.rows(activity).isEmpty());
+        TestSupport.select(activity, R.id.fieldMenu);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         TestSupport.grantAtPrompt(activity);
         assertEquals(3, TestSupport.rows(activity).size());
@@ -97,6 +102,9 @@ public class HomeScreenTest {
         assertEquals("clip.mp4", rows.get(1));
         RecyclerView list = activity.findViewById(R.id.videoRecyclerView);
         assertEquals(3, ((android.support.v7.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        MediaItem header = MainActivity.videoList.get(0);
+        List<MediaItem> headersFirst = Arrays.asList(header, header, MainActivity.videoList.get(1));
+        assertEquals(1, VideoListController.removeHeaders(new java.util.ArrayList<>(headersFirst)).size());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
@@ -118,6 +126,10 @@ public class HomeScreenTest {
         TestSupport.select(activity, R.id.folderView);
         List<String> rows = TestSupport.rows(activity);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Movies", "2 videos", "Camera", "1 videos")));
+        VideoLoader loader = new VideoLoader(activity);
+        assertEquals(1772400000000L, loader.loadBuckets(false).get(0).dateModified.getTime());
+        assertEquals(3, loader.loadVideosInBucket("").size());
+        assertTrue(loader.loadVideosInBucket(null).isEmpty());
 
         String cameraId = String.valueOf(new File(folder, "Camera").getAbsolutePath().toLowerCase().hashCode());
         AppController.setHiddenBucketIds(new java.util.ArrayList<>(Arrays.asList(cameraId)));
@@ -126,14 +138,15 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void sortsByNameSizeAndOrderInPlaceAndKeepsTheChoice() {
+    public void sortsByNameSizeAndOrderInPlaceAndKeepsTheChoice() throws Exception {
+        TestSupport.video(folder, "Movies/empty.mp4", 0, 1769000000);
         MainActivity activity = start();
         TestSupport.select(activity, R.id.sortName);
-        assertEquals(Arrays.asList("clip.mp4", "Beta.mp4", "alpha.mp4"), TestSupport.rows(activity));
+        assertEquals(Arrays.asList("empty.mp4", "clip.mp4", "Beta.mp4", "alpha.mp4"), TestSupport.rows(activity));
         TestSupport.select(activity, R.id.sortOrder);
-        assertEquals(Arrays.asList("alpha.mp4", "Beta.mp4", "clip.mp4"), TestSupport.rows(activity));
+        assertEquals(Arrays.asList("alpha.mp4", "Beta.mp4", "clip.mp4", "empty.mp4"), TestSupport.rows(activity));
         TestSupport.select(activity, R.id.sortSize);
-        assertEquals(Arrays.asList("Beta.mp4", "clip.mp4", "alpha.mp4"), TestSupport.rows(activity));
+        assertEquals(Arrays.asList("empty.mp4", "Beta.mp4", "clip.mp4", "alpha.mp4"), TestSupport.rows(activity));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
@@ -207,6 +220,8 @@ public class HomeScreenTest {
         assertEquals(DemoPlayer.class.getName(), started.getComponent().getClassName());
         assertEquals(path, started.getStringExtra("videoPath"));
         assertEquals(MainActivity.videoList, DemoPlayer.playlist);
+        activity.findViewById(R.id.recentLinear).performClick();
+        assertEquals(path, shadowOf(activity).getNextStartedActivity().getStringExtra("videoPath"));
 
         AppController.setRecentVideo(path, 0);
         android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hdvideoplayer.latestvideo.R;
+import com.zenlavex.hdvideoplayer.MainActivity;
 import com.zenlavex.hdvideoplayer.Utils.DateFormatter;
 import com.zenlavex.hdvideoplayer.VideoPlayer.DemoPlayer;
 
@@ -182,6 +183,10 @@ public class DrawerFragment extends Fragment implements View.OnClickListener{
                 return;
             case R.id.rateUsLinear:
                 DateFormatter.rateApp(context);
+                return;
+            case R.id.recentLinear:
+                // Plays the last recent video, as the home screen's floating button does.
+                ((MainActivity) context).floatingButtonClick(view);
                 return;
             default:
                 return;

@@ -122,7 +122,8 @@ public class ExludeListActivity extends AppCompatActivity {
                                 // Lower-casing both names makes "beta" sort after "Alpha".
                                 return first.folderName.toLowerCase().compareTo(second.folderName.toLowerCase());
                             }
-                            return 0;
+                            // Rows with no name come first.
+                            return (first.folderName == null ? 0 : 1) - (second.folderName == null ? 0 : 1);
                         });
                         try {
                             if (adapter != null) {

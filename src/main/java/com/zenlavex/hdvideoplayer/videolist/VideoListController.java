@@ -113,7 +113,7 @@ public final class VideoListController {
                             uriList.add(uri);
                         }
                     }
-                    shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                     context.startActivity(Intent.createChooser(shareIntent, "Share Files"));
                 } catch (Exception e) {
@@ -263,7 +263,7 @@ public final class VideoListController {
                         uriList.add(uri);
                     }
                 }
-                shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                 context.startActivity(Intent.createChooser(shareIntent, "Share Files"));
             } catch (Exception e) {
@@ -527,7 +527,7 @@ public final class VideoListController {
         for (int i = 0; i < mediaItems.size(); i++) {
             // This also drops items without a modification date, not only header rows.
             if (mediaItems.get(i).isHeader || mediaItems.get(i).dateModified == null) {
-                mediaItems.remove(i);
+                mediaItems.remove(i--);
             }
         }
         return mediaItems;
@@ -583,14 +583,14 @@ public final class VideoListController {
     }
 
     private static int compareFileSizes(MediaItem o1, MediaItem o2) {
-        if (o1.size == 0) {
+        if (o1.size == 0 && o2.size == 0) {
             return 0;
         }
         return ((Long) o1.size).compareTo(o2.size);
     }
 
     private static int compareItemCounts(MediaItem o1, MediaItem o2) {
-        if (o1.count == 0) {
+        if (o1.count == 0 && o2.count == 0) {
             return 0;
         }
         return Integer.compare(o1.count, o2.count);

@@ -47,6 +47,7 @@ public final class VideoLoader {
         String filePath;
         String titleName;
         ArrayList<MediaItem> videosInBucket = new ArrayList<>();
+        cursor = null;
         if (bucketId != null) {
             try {
                 if (bucketId.equalsIgnoreCase("")) {
@@ -163,7 +164,7 @@ public final class VideoLoader {
                     // Starts as true and is cleared only for buckets not in the hidden list.
                     boolean hidden = true;
                     String bucket = bucketCursor.getString(bucketName);
-                    long date = bucketCursor.getLong(dateTaken) * 1000;
+                    long date = bucketCursor.getLong(dateTaken);
                     String data1 = bucketCursor.getString(data);
                     int bucketId = bucketCursor.getInt(bucketID);
 
@@ -202,6 +203,8 @@ public final class VideoLoader {
                     }
                 } while (bucketCursor.moveToNext());
             }
+        }
+        if (bucketCursor != null) {
             bucketCursor.close();
         }
         return al;
