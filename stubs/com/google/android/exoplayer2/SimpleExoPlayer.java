@@ -2,8 +2,6 @@
  * Stand-in for ExoPlayer 2's SimpleExoPlayer (a renderer, not rebuilt here). It keeps a playlist
  * of Uris, the current window, play/pause, speed and an audio session id; the position moves with
  * the clock while playing. A media's duration comes from the platform's MediaMetadataRetriever.
- * Member names are the ones the app calls: e() window, f() duration, g() position, a(...) seek,
- * play/pause and speed, l the audio session id.
  */
 package com.google.android.exoplayer2;
 
@@ -18,76 +16,78 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SimpleExoPlayer {
-    /** Audio session id. */
-    public final int l;
+    private final int audioSessionId;
     private List<Uri> playlist = new ArrayList<>();
     private int window;
     private boolean playWhenReady;
-    private float speed = 1f;
+    private PlaybackParameters parameters = new PlaybackParameters(1f, 1f);
     private long basePosition;
     private long baseClock;
     private long duration;
 
     public SimpleExoPlayer(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        l = audioManager.generateAudioSessionId();
+        audioSessionId = audioManager.generateAudioSessionId();
     }
 
     /** Sets the playlist and starts at window 0, position 0. */
     public final void prepare(List<Uri> uris) {
         playlist = new ArrayList<>(uris);
-        a(0, 0L);
+        seekTo(0, 0L);
     }
 
-    /** Current window index. */
-    public final int e() {
+    public final int getAudioSessionId() {
+        return audioSessionId;
+    }
+
+    public final int getCurrentWindowIndex() {
         return window;
     }
 
     /** Duration of the current media in ms, 0 when unknown. */
-    public final long f() {
+    public final long getDuration() {
         return duration;
     }
 
     /** Current position in ms. */
-    public final long g() {
+    public final long getCurrentPosition() {
         long position = basePosition;
         if (playWhenReady) {
-            position += (long) ((SystemClock.uptimeMillis() - baseClock) * speed);
+            position += (long) ((SystemClock.uptimeMillis() - baseClock) * parameters.speed);
         }
         return duration > 0 ? Math.min(position, duration) : position;
     }
 
     /** Seeks within the current window. */
-    public final void a(long positionMs) {
+    public final void seekTo(long positionMs) {
         basePosition = Math.max(0, positionMs);
         baseClock = SystemClock.uptimeMillis();
     }
 
     /** Seeks to a window and a position in it. */
-    public final void a(int windowIndex, long positionMs) {
+    public final void seekTo(int windowIndex, long positionMs) {
         window = windowIndex;
         duration = windowIndex < playlist.size() ? readDuration(playlist.get(windowIndex)) : 0;
-        a(positionMs);
+        seekTo(positionMs);
     }
 
     /** Play (true) or pause (false). */
-    public final void a(boolean playWhenReady) {
-        a(g());
+    public final void setPlayWhenReady(boolean playWhenReady) {
+        seekTo(getCurrentPosition());
         this.playWhenReady = playWhenReady;
     }
 
-    public final void a(PlaybackParameters parameters) {
-        a(g());
-        speed = parameters.speed;
+    public final void setPlaybackParameters(PlaybackParameters parameters) {
+        seekTo(getCurrentPosition());
+        this.parameters = parameters;
     }
 
-    public final float getSpeed() {
-        return speed;
+    public final PlaybackParameters getPlaybackParameters() {
+        return parameters;
     }
 
     public final void release() {
-        a(false);
+        setPlayWhenReady(false);
     }
 
     private long readDuration(Uri uri) {

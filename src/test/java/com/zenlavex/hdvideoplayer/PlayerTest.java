@@ -128,8 +128,8 @@ public class PlayerTest {
     public void playsThePathWithinThePlaylistFromItsSavedPositionAndRecordsIt() {
         AppController.setRecentVideo(second, 30000);
         start(second, false);
-        assertEquals(1, player.exoPlayer.e());
-        assertEquals(30000, player.exoPlayer.g(), 200);
+        assertEquals(1, player.exoPlayer.getCurrentWindowIndex());
+        assertEquals(30000, player.exoPlayer.getCurrentPosition(), 200);
         assertEquals("second.mp4", player.getSupportActionBar().getTitle());
 
         idleFor(5000);
@@ -147,17 +147,17 @@ public class PlayerTest {
         idleFor(200);
         assertEquals("01:00", text(R.id.exo_duration_custom));
         click(R.id.exo_ffwd_custom);
-        assertEquals(10200, player.exoPlayer.g(), 100);
+        assertEquals(10200, player.exoPlayer.getCurrentPosition(), 100);
         click(R.id.exo_rew_custom);
-        assertEquals(0, player.exoPlayer.g(), 300);
+        assertEquals(0, player.exoPlayer.getCurrentPosition(), 300);
 
         click(R.id.exo_play_custom);
         assertFalse(player.isPlaying);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing() && ad.findViewById(R.id.adView) instanceof AdView);
-        long paused = player.exoPlayer.g();
+        long paused = player.exoPlayer.getCurrentPosition();
         idleFor(3000);
-        assertEquals(paused, player.exoPlayer.g());
+        assertEquals(paused, player.exoPlayer.getCurrentPosition());
         click(R.id.exo_play_custom);
         idleFor(3000);
         assertEquals("00:03", text(R.id.exo_position_custom));
@@ -166,7 +166,7 @@ public class PlayerTest {
         click(R.id.exo_prev_custom);
         assertEquals("No more prev Videos", ShadowToast.getTextOfLatestToast());
         click(R.id.exo_next_custom);
-        assertEquals(1, player.exoPlayer.e());
+        assertEquals(1, player.exoPlayer.getCurrentWindowIndex());
         assertEquals("second.mp4", player.getSupportActionBar().getTitle());
         idleFor(200);
         assertEquals(90000, ((SeekBar) player.findViewById(R.id.exo_progress_custom)).getMax());
@@ -180,7 +180,7 @@ public class PlayerTest {
         SeekBar bar = player.findViewById(R.id.exo_progress_custom);
         assertEquals(60000, bar.getMax());
         drag(bar, 59000);
-        assertEquals(59000, player.exoPlayer.g(), 300);
+        assertEquals(59000, player.exoPlayer.getCurrentPosition(), 300);
         idleFor(1500);
         assertTrue(player.isFinishing());
         assertEquals(0, AppController.getSavedPosition(first));
@@ -234,7 +234,7 @@ public class PlayerTest {
         int height = player.findViewById(R.id.player_view).getHeight();
         swipe(width * 0.1f, height / 2f, width * 0.6f, height / 2f);
         // half the width forward: half of the 90 s left
-        assertEquals(45000, player.exoPlayer.g(), 300);
+        assertEquals(45000, player.exoPlayer.getCurrentPosition(), 300);
         assertTrue(text(R.id.app_video_fastForward).matches("\\+4[45]s"));
 
         AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
@@ -307,16 +307,16 @@ public class PlayerTest {
         FloatSeekBar bar = dialog.findViewById(R.id.speed_bar);
         assertEquals(1.0f, bar.getValue(), 0.001f);
         dialog.findViewById(R.id.speed_up).performClick();
-        assertEquals(1.05f, player.exoPlayer.getSpeed(), 0.001f);
+        assertEquals(1.05f, player.exoPlayer.getPlaybackParameters().speed, 0.001f);
         assertEquals("1.05x", ((TextView) dialog.findViewById(R.id.speed_text)).getText().toString());
         dialog.findViewById(R.id.speed_down).performClick();
         dialog.findViewById(R.id.speed_down).performClick();
-        assertEquals(0.95f, player.exoPlayer.getSpeed(), 0.001f);
+        assertEquals(0.95f, player.exoPlayer.getPlaybackParameters().speed, 0.001f);
         dialog.findViewById(R.id.speed_reset).performClick();
-        assertEquals(1.0f, player.exoPlayer.getSpeed(), 0.001f);
+        assertEquals(1.0f, player.exoPlayer.getPlaybackParameters().speed, 0.001f);
         bar.setValue(2.0f);
         idleFor(1000);
-        assertEquals(2000, player.exoPlayer.g(), 250);
+        assertEquals(2000, player.exoPlayer.getCurrentPosition(), 250);
     }
 
     @Test
@@ -327,7 +327,7 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.bottom_playback_controller_root).getVisibility());
 
-        Equalizer equalizer = new Equalizer(0, player.exoPlayer.l);
+        Equalizer equalizer = new Equalizer(0, player.exoPlayer.getAudioSessionId());
         ViewGroup bands = player.findViewById(R.id.equalizer_bands);
         assertEquals(2 * equalizer.getNumberOfBands(), bands.getChildCount());
         SeekBar firstBand = (SeekBar) bands.getChildAt(1);
@@ -358,6 +358,6 @@ public class PlayerTest {
         assertEquals(1, player.videoList.size());
         assertEquals("stream.m3u8", player.getSupportActionBar().getTitle());
         idleFor(1000);
-        assertEquals(1000, player.exoPlayer.g(), 250);
+        assertEquals(1000, player.exoPlayer.getCurrentPosition(), 250);
     }
 }

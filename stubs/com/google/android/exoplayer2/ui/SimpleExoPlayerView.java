@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2's SimpleExoPlayerView (a renderer, not rebuilt here): a plain black
- * surface that holds its player and its controller's visibility. a() hides the controller.
+ * surface that holds its player and its controller's visibility.
  */
 package com.google.android.exoplayer2.ui;
 
@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
     private SimpleExoPlayer player;
-    private a.c visibilityListener;
+    private PlaybackControlView.VisibilityListener visibilityListener;
     private boolean controllerVisible = true;
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
@@ -30,16 +30,15 @@ public class SimpleExoPlayerView extends FrameLayout {
         return player;
     }
 
-    public final void setControllerVisibilityListener(a.c listener) {
+    public final void setControllerVisibilityListener(PlaybackControlView.VisibilityListener listener) {
         visibilityListener = listener;
     }
 
-    /** Hides the controller. */
-    public final void a() {
+    public final void hideController() {
         if (controllerVisible) {
             controllerVisible = false;
             if (visibilityListener != null) {
-                visibilityListener.a(View.GONE);
+                visibilityListener.onVisibilityChange(View.GONE);
             }
         }
     }

@@ -70,8 +70,8 @@ public class DemoPlayer extends AppCompatActivity {
         }
         exoPlayer = new SimpleExoPlayer(this);
         exoPlayer.prepare(uris);
-        exoPlayer.a(index, AppController.getSavedPosition(videoPath));
-        exoPlayer.a(true);
+        exoPlayer.seekTo(index, AppController.getSavedPosition(videoPath));
+        exoPlayer.setPlayWhenReady(true);
         isPlaying = true;
         playerView = findViewById(R.id.player_view);
         playerView.setPlayer(exoPlayer);
@@ -93,26 +93,26 @@ public class DemoPlayer extends AppCompatActivity {
     public void onVideoChanged(int index, String path) {
         currentPath = path;
         getSupportActionBar().setTitle(videoList.get(index).name);
-        AppController.setRecentVideo(path, exoPlayer.g());
+        AppController.setRecentVideo(path, exoPlayer.getCurrentPosition());
         invalidateOptionsMenu();
     }
 
     /** Keeps the position of the playing video for its next start. */
     public void saveCurrentPosition() {
-        AppController.setRecentVideo(currentPath, exoPlayer.g());
+        AppController.setRecentVideo(currentPath, exoPlayer.getCurrentPosition());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         saveCurrentPosition();
-        exoPlayer.a(false);
+        exoPlayer.setPlayWhenReady(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        exoPlayer.a(isPlaying);
+        exoPlayer.setPlayWhenReady(isPlaying);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class DemoPlayer extends AppCompatActivity {
         dialog.setContentView(R.layout.speed_dialog);
         FloatSeekBar speedBar = dialog.findViewById(R.id.speed_bar);
         TextView speedText = dialog.findViewById(R.id.speed_text);
-        speedBar.setValue(exoPlayer.getSpeed());
+        speedBar.setValue(exoPlayer.getPlaybackParameters().speed);
         speedText.setText(speedBar.getValue() + "x");
         speedBar.setOnSeekBarChangeListener(new SpeedSeekListener(controls, speedText, speedBar));
         dialog.findViewById(R.id.speed_up).setOnClickListener(new SpeedUpClickListener(controls, speedBar));

@@ -26,7 +26,7 @@ final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
         this.speedText.setText(this.speedBar.getValue() + "x");
         // The same value is passed twice, so pitch moves with speed.
         final PlaybackParameters playbackParameters = new PlaybackParameters(this.speedBar.getValue(), this.speedBar.getValue());
-        controls.exoPlayer.a(playbackParameters);
+        controls.exoPlayer.setPlaybackParameters(playbackParameters);
     }
 
     @Override

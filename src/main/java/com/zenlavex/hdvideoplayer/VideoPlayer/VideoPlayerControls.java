@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.gms.ads.AdView;
 import com.hdvideoplayer.latestvideo.R;
@@ -61,9 +62,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
      * A VISIBLE controller leaves fullscreen. Any other visibility passes true, which sets
      * FLAG_FULLSCREEN again.
      */
-    com.google.android.exoplayer2.ui.a.c controllerVisibilityListener = new com.google.android.exoplayer2.ui.a.c() {
+    PlaybackControlView.VisibilityListener controllerVisibilityListener = new PlaybackControlView.VisibilityListener() {
         @Override
-        public final void a(int visibility) {
+        public final void onVisibilityChange(int visibility) {
             if (visibility == View.VISIBLE) {
                 setSystemUiVisible(false);
             } else {
@@ -143,7 +144,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         screenWidth = player.getResources().getDisplayMetrics().widthPixels;
         playerView = player.playerView;
         exoPlayer = player.exoPlayer;
-        equalizerPanel = new EqualizerPanel(context, exoPlayer.l);
+        equalizerPanel = new EqualizerPanel(context, exoPlayer.getAudioSessionId());
         // Closing the equalizer also unlocks, which brings the controls back.
         equalizerPanel.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +198,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
         sleepTimerButton = (AppCompatImageView) player.findViewById(R.id.sleep_timer);
         sleepTimeText = (TextView) player.findViewById(R.id.txt_sleep_time);
-        Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " + exoPlayer.e());
+        Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " + exoPlayer.getCurrentWindowIndex());
         rotateButton = (ImageView) player.findViewById(R.id.exo_rotate_controller);
         lockButton = (ImageView) player.findViewById(R.id.exo_lock_controller);
         playButton.setOnClickListener(this);
@@ -209,12 +210,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
         sleepTimerButton.setOnClickListener(this);
         rotateButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
-        if (exoPlayer.e() == 0) {
+        if (exoPlayer.getCurrentWindowIndex() == 0) {
             prevButton.setEnabled(false);
         } else {
             prevButton.setEnabled(true);
         }
-        if (player.videoList.size() == exoPlayer.e()) {
+        if (player.videoList.size() == exoPlayer.getCurrentWindowIndex()) {
             nextButton.setEnabled(false);
         } else {
             prevButton.setEnabled(true);
@@ -233,14 +234,14 @@ public final class VideoPlayerControls implements View.OnClickListener {
             progressBar.setThumb(player.getResources().getDrawable(R.drawable.customseekbar_thumb));
         }
         // updateProgressBar sets the max again, so it follows the playing video's duration.
-        progressBar.setMax((int) player.exoPlayer.f());
+        progressBar.setMax((int) player.exoPlayer.getDuration());
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // updateProgressBar calls setProgress every 200 ms, which fires this callback with
                 // fromUser false. Only real drags may seek.
                 if (fromUser) {
-                    exoPlayer.a((long) seekBar.getProgress());
+                    exoPlayer.seekTo(seekBar.getProgress());
                     updateProgressBar();
                 }
             }
@@ -285,15 +286,15 @@ public final class VideoPlayerControls implements View.OnClickListener {
      */
     public final void updateProgressBar() {
         try {
-            long duration = exoPlayer == null ? 0 : exoPlayer.f();
-            long position = exoPlayer == null ? 0 : exoPlayer.g();
+            long duration = exoPlayer == null ? 0 : exoPlayer.getDuration();
+            long position = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
             String totalDuration = formatTime(duration);
             String CurrentPosition = formatTime(position);
 
             positionText.setText(CurrentPosition);
             durationText.setText(totalDuration);
             progressBar.setMax((int) duration);
-            progressBar.setProgress((int) exoPlayer.g());
+            progressBar.setProgress((int) exoPlayer.getCurrentPosition());
             progressHandler.postDelayed(progressRunnable, 200);
             // Completion is detected by comparing formatted strings, so it has one-second
             // resolution: 90500 and 90999 ms both read 01:30. On a match the loop stops, the
@@ -304,7 +305,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 try {
                     Log.d("VideoPlayerControls", "updateProgressBar: CompletedTrack.");
                     if (player.videoList != null && player.videoList.size() > 0) {
-                        String path = player.videoList.get(exoPlayer.e()).path;
+                        String path = player.videoList.get(exoPlayer.getCurrentWindowIndex()).path;
                         if (path != null && !path.equalsIgnoreCase("")) {
                             AppController.markVideoCompleted(path);
                         }
@@ -330,13 +331,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.exo_ffwd_custom:
                 long seekTargetMs = 0;
                 if (exoPlayer != null) {
-                    if (exoPlayer.g() + 10000 <= exoPlayer.f()) {
-                        seekTargetMs = exoPlayer.g() + 10000;
+                    if (exoPlayer.getCurrentPosition() + 10000 <= exoPlayer.getDuration()) {
+                        seekTargetMs = exoPlayer.getCurrentPosition() + 10000;
                     } else {
-                        seekTargetMs = exoPlayer.f();
+                        seekTargetMs = exoPlayer.getDuration();
                     }
                 }
-                player.exoPlayer.a((long) (int) seekTargetMs);
+                player.exoPlayer.seekTo(seekTargetMs);
                 break;
             // Same effect as setLocked(!locked).
             case R.id.exo_lock_controller:
@@ -353,10 +354,10 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.exo_next_custom:
                 try {
                     player.saveCurrentPosition();
-                    int playerCurrentWindow = exoPlayer.e();
+                    int playerCurrentWindow = exoPlayer.getCurrentWindowIndex();
                     int nextWindowIndex = playerCurrentWindow + 1;
                     if (nextWindowIndex < player.videoList.size()) {
-                        exoPlayer.a(nextWindowIndex, 0L);
+                        exoPlayer.seekTo(nextWindowIndex, 0L);
                         String path = player.videoList.get(nextWindowIndex).path;
                         if (path != null && !path.equalsIgnoreCase("")) {
                             player.onVideoChanged(nextWindowIndex, path);
@@ -373,13 +374,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.exo_play_custom:
                 if (player.isPlaying) {
                     player.isPlaying = false;
-                    exoPlayer.a(false);
+                    exoPlayer.setPlayWhenReady(false);
                     playButton.setImageResource(R.drawable.ic_play_video);
                     progressHandler.removeCallbacks(progressRunnable);
                     adDialog.show();
                 } else {
                     player.isPlaying = true;
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     playButton.setImageResource(R.drawable.exo_controls_pause);
                     progressHandler.postDelayed(progressRunnable, 200);
                 }
@@ -387,10 +388,10 @@ public final class VideoPlayerControls implements View.OnClickListener {
             // Mirror of next; index -1 only shows a toast.
             case R.id.exo_prev_custom:
                 player.saveCurrentPosition();
-                int playerCurrentWindowPrev = exoPlayer.e();
+                int playerCurrentWindowPrev = exoPlayer.getCurrentWindowIndex();
                 int previousWindowIndex = playerCurrentWindowPrev - 1;
                 if (previousWindowIndex >= 0) {
-                    exoPlayer.a(previousWindowIndex, 0L);
+                    exoPlayer.seekTo(previousWindowIndex, 0L);
                     String path = player.videoList.get(previousWindowIndex).path;
                     if (path != null && !path.equalsIgnoreCase("")) {
                         player.onVideoChanged(previousWindowIndex, path);
@@ -403,11 +404,11 @@ public final class VideoPlayerControls implements View.OnClickListener {
             case R.id.exo_rew_custom:
                 long seekTargetRew = 0;
                 if (exoPlayer != null) {
-                    if (exoPlayer.g() >= 10000) {
-                        seekTargetRew = exoPlayer.g() - 10000;
+                    if (exoPlayer.getCurrentPosition() >= 10000) {
+                        seekTargetRew = exoPlayer.getCurrentPosition() - 10000;
                     }
                 }
-                player.exoPlayer.a((long) (int) seekTargetRew);
+                player.exoPlayer.seekTo(seekTargetRew);
                 break;
             // Requests the opposite fixed orientation; it stays forced until changed again.
             case R.id.exo_rotate_controller:
@@ -609,8 +610,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
         } else if (sleepTimerMode == 5) {
             // Mode 5 shows the time left in the video. It finishes once that reads 00:00, meaning
             // under one second left, or once position and duration format alike.
-            long duration = exoPlayer == null ? 0 : exoPlayer.f();
-            long position = exoPlayer == null ? 0 : exoPlayer.g();
+            long duration = exoPlayer == null ? 0 : exoPlayer.getDuration();
+            long position = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
             long diff = duration - position;
             String timeText = formatTime(diff);
 
@@ -666,7 +667,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     break;
                 case MSG_SEEK:
                     if (seekTargetMs >= 0) {
-                        player.exoPlayer.a((long) (int) seekTargetMs);
+                        player.exoPlayer.seekTo(seekTargetMs);
                         // Resetting to -1 turns a repeated MSG_SEEK into a no-op.
                         seekTargetMs = -1;
                     }
@@ -767,8 +768,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 // 60000 and duration 90000, a half-width right swipe gives min(100000, 30000)*0.5
                 // = 15000 ms forward.
                 final float percent = -x / playerView.getWidth();
-                final long oldPosition = playerView.getPlayer().g();
-                final long duration = playerView.getPlayer().f();
+                final long oldPosition = playerView.getPlayer().getCurrentPosition();
+                final long duration = playerView.getPlayer().getDuration();
                 long delta = (long) (Math.min(100000L, duration - oldPosition) * percent);
                 seekTargetMs = delta + oldPosition;
 
@@ -793,7 +794,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     viewFinder.findView(R.id.app_video_fastForward_all).setText2(formatTime(duration));
                 }
 
-                playerView.a();
+                playerView.hideController();
 
             } else if (isRightSide) // Vertical Right Scroll [Volume].
 
@@ -844,7 +845,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                         viewFinder.findView(R.id.app_video_volume_box).show2();
                         viewFinder.findView(R.id.app_video_volume).setText2(text).show2();
 
-                        playerView.a();
+                        playerView.hideController();
                     } catch (Exception ignored) {
                     }
 
@@ -881,7 +882,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 viewFinder.findView(R.id.app_video_brightness).setText2((int) (lpa.screenBrightness * 100) + "%");
                 player.getWindow().setAttributes(lpa);
 
-                playerView.a();
+                playerView.hideController();
             }
 
             return super.onScroll(e1, e2, distanceX, distanceY);

@@ -61,9 +61,9 @@ public final class InterstitialAdManager {
             interstitial.loadAd(new AdRequest.Builder().build());
             interstitial.setAdListener(new AdLoadCallback(context) {
                 @Override
-                public void a() {
-                    super.a();
-                    if (interstitial.a.a()) {
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    if (interstitial.isLoaded()) {
                         try {
                             if (loadingDialog != null) {
                                 if (!loadingDialog.isShowing()) {
@@ -76,7 +76,7 @@ public final class InterstitialAdManager {
                                         // The 2000 ms counts from the load callback, not from when
                                         // the dialog first appeared. The ad is shown first and the
                                         // dialog is closed afterwards.
-                                        interstitial.a.c();
+                                        interstitial.show();
                                         try {
                                             if (loadingDialog != null) {
                                                 if (loadingDialog.isShowing()) {
@@ -88,13 +88,13 @@ public final class InterstitialAdManager {
                                     }
                                 }, 2000);
                             } else {
-                                interstitial.a.c();
+                                interstitial.show();
                             }
                         } catch (Exception e) {
                             // If showing or scheduling the dialog throws, the ad is still shown,
                             // just without the loading dialog.
                             if (interstitial != null) {
-                                interstitial.a.c();
+                                interstitial.show();
                             }
                         }
                     }
@@ -142,8 +142,8 @@ public final class InterstitialAdManager {
             preloadAd.loadAd(new AdRequest.Builder().build());
             preloadAd.setAdListener(new AdLoadCallback(context) {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.d("LoadAds", "Pre Load Ad Completed");
                 }
 
@@ -167,9 +167,9 @@ public final class InterstitialAdManager {
             // Shows the preloaded ad if it is ready, then always starts a new preload, even when
             // nothing was shown.
             if (preloadAd != null) {
-                if (preloadAd.a.a()) {
+                if (preloadAd.isLoaded()) {
                     Log.d("LoadAds", "Show Pre Load Ad");
-                    preloadAd.a.c();
+                    preloadAd.show();
                 }
             }
             reloadAd();
@@ -181,8 +181,8 @@ public final class InterstitialAdManager {
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -191,8 +191,8 @@ public final class InterstitialAdManager {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         }
@@ -211,12 +211,12 @@ public final class InterstitialAdManager {
                 onStartAd.loadAd(new AdRequest.Builder().build());
                 onStartAd.setAdListener(new AdLoadCallback(context) {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.d("LoadAds", "Pre Load Ad Completed");
                         // The OnStart ad is shown as soon as it loads. The OnClose ad below is
                         // only loaded and kept in onCloseAd for the caller.
-                        onStartAd.a.c();
+                        onStartAd.show();
                     }
 
                     @Override
@@ -232,8 +232,8 @@ public final class InterstitialAdManager {
                 onCloseAd.loadAd(new AdRequest.Builder().build());
                 onCloseAd.setAdListener(new AdLoadCallback(context) {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.d("LoadAds", "Pre Load Ad Completed");
                     }
 
