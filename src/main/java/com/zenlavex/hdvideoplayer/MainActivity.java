@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -26,6 +27,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,8 +42,8 @@ import com.zenlavex.hdvideoplayer.VideoPlayer.DemoPlayer;
 import com.zenlavex.hdvideoplayer.ads.ExitDialog;
 import com.zenlavex.hdvideoplayer.ads.InterstitialAdManager;
 import com.zenlavex.hdvideoplayer.helper.InterstitialAdWrapper;
-import com.zenlavex.hdvideoplayer.helper.InterstitialAdWrapper$1;
-import com.zenlavex.hdvideoplayer.helper.InterstitialAdWrapper$2;
+import com.zenlavex.hdvideoplayer.helper.ExitAppClickListener;
+import com.zenlavex.hdvideoplayer.helper.RateAppClickListener;
 import com.zenlavex.hdvideoplayer.model.MediaItem;
 import com.zenlavex.hdvideoplayer.model.RecentVideo;
 import com.zenlavex.hdvideoplayer.videos.VideoLoader;
@@ -49,7 +51,6 @@ import com.zenlavex.hdvideoplayer.videolist.VideoListController;
 import com.zenlavex.hdvideoplayer.Utils.PermissionHelper;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Home screen listing the device's videos. Its list is the static videoList, which is also handed
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         params.width = AppController.scaleToScreen(600);
         ((DrawerLayout.LayoutParams) params).gravity = Gravity.START;
         drawerFragment.drawerView.setLayoutParams(params);
-        drawerFragment.setupDrawer((DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
+        drawerFragment.setupDrawer(findViewById(R.id.drawerLayout), toolbar);
 
         // Ad initialise
         exitAdHelper = new ExitDialog(this);
@@ -210,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
             // Only the read and write grant bits are kept, as takePersistableUriPermission accepts
             // no other flags. That call exists from API 19.
             takeFlags &= Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getContentResolver().takePersistableUriPermission(newUri, takeFlags);
             }
         } else if (requestCode == 100 && resultCode == 101) {
@@ -331,15 +332,14 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             case R.id.fieldMenu:
-                MaterialDialog.Builder mColorChooserDialog = null;
-                Integer[] integer = new Integer[0];
+                Integer[] selectedFields = new Integer[0];
                 // With no stored selection the dialog opens with nothing preselected.
-                Integer[] selA = AppController.getSelectedFields();
-                if (selA != null) {
-                    integer = selA;
+                Integer[] storedFields = AppController.getSelectedFields();
+                if (storedFields != null) {
+                    selectedFields = storedFields;
                 }
-                mColorChooserDialog = new MaterialDialog.Builder(MainActivity.this);
-                mColorChooserDialog.title(R.string.fields).items(R.array.fields).itemsCallbackMultiChoice(integer,
+                MaterialDialog.Builder fieldsDialog = new MaterialDialog.Builder(MainActivity.this);
+                fieldsDialog.title(R.string.fields).items(R.array.fields).itemsCallbackMultiChoice(selectedFields,
                         new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public final boolean onSelection(MaterialDialog dialog, Integer[] which,
@@ -353,13 +353,13 @@ public class MainActivity extends AppCompatActivity {
                                 return  false;
                             }
                         }).positiveText(R.string.ok).negativeText(R.string.cancel);
-                mColorChooserDialog.show();
-                mColorChooserDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
+                fieldsDialog.show();
+                fieldsDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 });
-                mColorChooserDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
+                fieldsDialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -464,7 +464,6 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // Nothing runs unless the close ad is enabled; the start ad also needs its own flag.
         if (AppController.isCloseAdEnabled()) {
-            InterstitialAdManager adManager = this.adManager;
             boolean startAdEnabled = AppController.isStartAdEnabled();
             boolean closeAdEnabled = AppController.isCloseAdEnabled();
             if (startAdEnabled) {
@@ -491,8 +490,6 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Until the app is rated, back shows the rating dialog and returns without finishing.
             if (!AppController.isAppRated()) {
-                InterstitialAdManager adManager = this.adManager;
-                new Random().nextInt(1);
                 InterstitialAdWrapper rateHelper = adManager.adHelper;
                 if (!AppController.isAppRated()) {
                     // Ask for a rating before leaving
@@ -500,32 +497,31 @@ public class MainActivity extends AppCompatActivity {
                     dialog.setCancelable(true);
                     // A window feature must be requested before setContentView; calling it
                     // afterwards throws.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.rateapp_layout);
                     // Transparent window background, so only the layout's own shape is visible.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
                     dialog.show();
-                    AppCompatImageView iconView = (AppCompatImageView) dialog.findViewById(R.id.material_design_icon);
+                    AppCompatImageView iconView = dialog.findViewById(R.id.material_design_icon);
                     // The vector icon is used from API 21; older versions get the non-vector
                     // drawable.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         iconView.setImageResource(R.drawable.rateus_icons);
                     } else {
                         iconView.setImageResource(R.drawable.rateus_icons_not_vector);
                     }
                     dialog.findViewById(R.id.moreApp);
-                    TextView cancelView = (TextView) dialog.findViewById(R.id.cancel);
-                    TextView rateView = (TextView) dialog.findViewById(R.id.rateApp);
+                    TextView cancelView = dialog.findViewById(R.id.cancel);
+                    TextView rateView = dialog.findViewById(R.id.rateApp);
                     cancelView.setText("Exit");
-                    rateView.setOnClickListener(new InterstitialAdWrapper$1(rateHelper, dialog, this));
-                    cancelView.setOnClickListener(new InterstitialAdWrapper$2(rateHelper, dialog, this));
+                    rateView.setOnClickListener(new RateAppClickListener(rateHelper, dialog, this));
+                    cancelView.setOnClickListener(new ExitAppClickListener(rateHelper, dialog, this));
                 }
                 return;
             }
             // Once rated, back shows the exit dialog when one exists; otherwise the activity
             // finishes directly.
-            ExitDialog exitAdHelper = this.exitAdHelper;
             if (exitAdHelper.dialog != null) {
                 exitAdHelper.dialog.show();
                 return;

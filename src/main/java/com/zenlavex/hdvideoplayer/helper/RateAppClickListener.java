@@ -10,11 +10,11 @@ import com.zenlavex.hdvideoplayer.Utils.DateFormatter;
 /**
  * The rate dialog's Rate button: opens the store page and remembers the app as rated.
  */
-public class InterstitialAdWrapper$1 implements View.OnClickListener {
+public class RateAppClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    public InterstitialAdWrapper$1(InterstitialAdWrapper helper, Dialog dialog, Activity activity) {
+    public RateAppClickListener(InterstitialAdWrapper helper, Dialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

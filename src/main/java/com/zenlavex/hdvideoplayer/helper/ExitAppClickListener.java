@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * The rate dialog's Exit button: closes the app.
  */
-public class InterstitialAdWrapper$2 implements View.OnClickListener {
+public class ExitAppClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    public InterstitialAdWrapper$2(InterstitialAdWrapper helper, Dialog dialog, Activity activity) {
+    public ExitAppClickListener(InterstitialAdWrapper helper, Dialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
