@@ -29,8 +29,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     private TextView versionText;
 
     /**
-     * These values must stay in step with cases 0, 1 and 2 in showFeedbackDialog; any other value
-     * keeps the fallback subject and the layout's default texts.
+     * The modes of showFeedbackDialog; any other value keeps the fallback subject and the layout's
+     * default texts.
      */
     private final int contactMode = 0;
     private final int reportBugMode = 1;
@@ -46,13 +46,13 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> goBack(view));
 
-        AppCompatImageView AppCompatImageView = (AppCompatImageView) findViewById(R.id.material_design_icon);
+        AppCompatImageView iconView = findViewById(R.id.material_design_icon);
         // Vector drawables load natively from API 21, so older devices get a non-vector variant of
         // the same icon.
-        if (Build.VERSION.SDK_INT >= 21) {
-            AppCompatImageView.setImageResource(R.drawable.rateus_icons);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            iconView.setImageResource(R.drawable.rateus_icons);
         } else {
-            AppCompatImageView.setImageResource(R.drawable.rateus_icons_not_vector);
+            iconView.setImageResource(R.drawable.rateus_icons_not_vector);
         }
 
         versionText = findViewById(R.id.tvAppVersion);
@@ -88,7 +88,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 // swallowed, so the click then does nothing.
                 try {
                     string = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(string));
                     startActivity(intent);
                     return;
@@ -104,7 +104,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 shareBuilder.setType("text/plain");
                 // app_share needs exactly one format slot for the package id; a template "Get it:
                 // %s" with package "a.b" gives "Get it: a.b".
-                string = String.format(getString(R.string.app_share), new Object[]{getPackageName()});
+                string = String.format(getString(R.string.app_share), getPackageName());
                 shareBuilder.setText(string);
                 Intent shareIntent = shareBuilder.getIntent();
                 // The chooser is started only when some app handles text/plain; otherwise
@@ -114,7 +114,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 }
                 return;
             case R.id.app_google_plus:
-                Intent intent2 = new Intent("android.intent.action.VIEW");
+                Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.setData(Uri.parse("https://plus.google.com/u/0/communities/100000000000000000000"));
                 // NEW_TASK lets the browser open in its own task instead of stacking on this
                 // screen.
@@ -139,17 +139,17 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         EditText edFeedbackDetails = contentView.findViewById(R.id.edFeedbackDetails);
 
         switch (mode) {
-            case 0:
+            case contactMode:
                 subject = "Contact us : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.contact_us);
                 desc.setText(R.string.contact_us_desc);
                 break;
-            case 1:
+            case reportBugMode:
                 subject = "Report Bug : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.report_bug);
                 desc.setText(R.string.report_bug_desc);
                 break;
-            case 2:
+            case feedbackMode:
                 subject = "Feedback & Feature : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.feedback_feature);
                 desc.setText(R.string.feedback_feature_desc);

@@ -108,7 +108,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener{
             }
         };
         this.drawerToggle.setDrawerIndicatorEnabled(true);
-        (this.drawerToggle).setToolbarNavigationClickListener(view -> toggleDrawer(view));
+        this.drawerToggle.setToolbarNavigationClickListener(view -> toggleDrawer(view));
         this.drawerLayout.addDrawerListener(this.drawerToggle);
         // Sync the toggle indicator with the drawer state once laid out
         this.drawerLayout.post(new Runnable() {
@@ -155,13 +155,13 @@ public class DrawerFragment extends Fragment implements View.OnClickListener{
                 return;
             case R.id.networkStreamLinear:
                 View contentView = LayoutInflater.from(context).inflate(R.layout.stream_dialog, null, false);
-                EditText edFeedbackDetails = contentView.findViewById(R.id.edFeedbackDetails);
+                EditText streamUrlText = contentView.findViewById(R.id.edFeedbackDetails);
                 MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder(context);
                 materialDialogBuilder.title(R.string.network_stream).customView(contentView, false)
                         .positiveText("Play").positiveColor(ContextCompat.getColor(context, R.color.colorAccent))
                         .negativeText("Cancel").negativeColor(ContextCompat.getColor(context, R.color.black))
                         .onPositive((dialog, which) -> {
-                            String contents = edFeedbackDetails.getText().toString();
+                            String contents = streamUrlText.getText().toString();
                             // Input must be non-empty and match the web-URL pattern; anything else
                             // only shows a toast.
                             boolean isValidUrl = Patterns.WEB_URL.matcher(contents).matches();

@@ -27,7 +27,7 @@ import java.util.Collections;
 public class ExludeListActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private PermissionHelper permissionHelper;
-    private VideoLoader database;
+    private VideoLoader videoLoader;
     private RecyclerView recyclerView;
     /**
      * This list instance is shared with the adapter, so it is refilled in place and never
@@ -35,7 +35,7 @@ public class ExludeListActivity extends AppCompatActivity {
      */
     public static ArrayList<MediaItem> excludedItems;
     private ExcludedFolderAdapter adapter;
-    private String savedSortOrder, savedFilter;
+    private String savedViewType, savedFilter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,22 +48,22 @@ public class ExludeListActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(this::goBack);
         InterstitialAdManager interstitialAdManager=new InterstitialAdManager(this);
         // Stays at 4 if reading the configured click count throws.
-        int  interstialClicks = 4;
+        int  interstitialClicks = 4;
         try {
-            interstialClicks = AppController.getAdsLimit();
+            interstitialClicks = AppController.getAdsLimit();
         } catch (Exception e) {
         }
-        interstitialAdManager.showRandomAd(interstialClicks);
+        interstitialAdManager.showRandomAd(interstitialClicks);
         // Saved before the override below, because onDestroy writes these values back.
-        savedSortOrder = AppController.getViewType();
+        savedViewType = AppController.getViewType();
         savedFilter = AppController.getFilter();
         AppController.setViewType("folder_viewtype");
         excludedItems = new ArrayList<>();
-        database = new VideoLoader(this);
+        videoLoader = new VideoLoader(this);
         adapter = new ExcludedFolderAdapter(this, excludedItems);
         recyclerView = findViewById(R.id.excludeRecyclerView);
-        GridLayoutManager mLayoutManager1 = new GridLayoutManager(this, 1);
-        recyclerView.setLayoutManager(mLayoutManager1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         loadExcludedFolders("");
     }
@@ -75,7 +75,7 @@ public class ExludeListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppController.setViewType(savedSortOrder);
+        AppController.setViewType(savedViewType);
         AppController.setFilter(savedFilter);
     }
 
@@ -106,16 +106,16 @@ public class ExludeListActivity extends AppCompatActivity {
                 @Override
                 protected ArrayList<MediaItem> doInBackground(Void... params) {
                     // Runs off the main thread; both callers pass an empty path.
-                    return database.refreshListener.refresh(path, true);
+                    return videoLoader.refreshListener.refresh(path, true);
                 }
 
                 @Override
-                protected void onPostExecute(ArrayList<MediaItem> excudedFoleders) {
-                    super.onPostExecute(excudedFoleders);
+                protected void onPostExecute(ArrayList<MediaItem> excludedFolders) {
+                    super.onPostExecute(excludedFolders);
                     // Cleared and refilled rather than replaced, so the adapter keeps seeing the
                     // same list.
                     excludedItems.clear();
-                    excludedItems.addAll(excudedFoleders);
+                    excludedItems.addAll(excludedFolders);
                     if (excludedItems.size() > 0) {
                         Collections.sort(excludedItems, (first, second) -> {
                             if (first.folderName != null && second.folderName != null) {

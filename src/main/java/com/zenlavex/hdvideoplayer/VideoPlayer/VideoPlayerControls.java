@@ -179,8 +179,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 return false;
             }
         });
-        bufferingLayout = (LinearLayout) player.findViewById(R.id.buffering_progress_layout);
-        bottomControllerLayout = (LinearLayout) player.findViewById(R.id.bottom_playback_controller_root);
+        bufferingLayout = player.findViewById(R.id.buffering_progress_layout);
+        bottomControllerLayout = player.findViewById(R.id.bottom_playback_controller_root);
         View progressBelowButton = LayoutInflater.from(context).inflate(R.layout.progressbelowbutton, bottomControllerLayout, false);
         View progressAboveButton = LayoutInflater.from(context).inflate(R.layout.progressabovebutton, bottomControllerLayout, false);
         // Both layouts are inflated, but only the one chosen by the preference is attached.
@@ -189,18 +189,18 @@ public final class VideoPlayerControls implements View.OnClickListener {
         else
             bottomControllerLayout.addView(progressAboveButton);
 
-        playButton = (AppCompatImageView) player.findViewById(R.id.exo_play_custom);
-        rewindButton = (ImageButton) player.findViewById(R.id.exo_rew_custom);
-        fastForwardButton = (ImageButton) player.findViewById(R.id.exo_ffwd_custom);
-        nextButton = (ImageButton) player.findViewById(R.id.exo_next_custom);
-        prevButton = (ImageButton) player.findViewById(R.id.exo_prev_custom);
-        volumeButton = (AppCompatImageView) player.findViewById(R.id.volume_control);
+        playButton = player.findViewById(R.id.exo_play_custom);
+        rewindButton = player.findViewById(R.id.exo_rew_custom);
+        fastForwardButton = player.findViewById(R.id.exo_ffwd_custom);
+        nextButton = player.findViewById(R.id.exo_next_custom);
+        prevButton = player.findViewById(R.id.exo_prev_custom);
+        volumeButton = player.findViewById(R.id.volume_control);
 
-        sleepTimerButton = (AppCompatImageView) player.findViewById(R.id.sleep_timer);
-        sleepTimeText = (TextView) player.findViewById(R.id.txt_sleep_time);
+        sleepTimerButton = player.findViewById(R.id.sleep_timer);
+        sleepTimeText = player.findViewById(R.id.txt_sleep_time);
         Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " + exoPlayer.getCurrentWindowIndex());
-        rotateButton = (ImageView) player.findViewById(R.id.exo_rotate_controller);
-        lockButton = (ImageView) player.findViewById(R.id.exo_lock_controller);
+        rotateButton = player.findViewById(R.id.exo_rotate_controller);
+        lockButton = player.findViewById(R.id.exo_lock_controller);
         playButton.setOnClickListener(this);
         rewindButton.setOnClickListener(this);
         fastForwardButton.setOnClickListener(this);
@@ -221,10 +221,10 @@ public final class VideoPlayerControls implements View.OnClickListener {
             prevButton.setEnabled(true);
         }
 
-        positionText = (TextView) player.findViewById(R.id.exo_position_custom);
-        durationText = (TextView) player.findViewById(R.id.exo_duration_custom);
-        fullscreenButton = (ImageView) player.findViewById(R.id.exo_fullscreen);
-        progressBar = (SeekBar) player.findViewById(R.id.exo_progress_custom);
+        positionText = player.findViewById(R.id.exo_position_custom);
+        durationText = player.findViewById(R.id.exo_duration_custom);
+        fullscreenButton = player.findViewById(R.id.exo_fullscreen);
+        progressBar = player.findViewById(R.id.exo_progress_custom);
         // Style 0 is the flat bar with no thumb. Any other value uses the thumbed drawable.
         if (AppController.getSeekBarStyle() == 0) {
             progressBar.setProgressDrawable(player.getResources().getDrawable(R.drawable.custom_flat_progressbar));
@@ -267,7 +267,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         adDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        adView = (AdView) adDialog.findViewById(R.id.adView);
+        adView = adDialog.findViewById(R.id.adView);
         adManager.loadBannerAd(adView);
         // Loads a new ad into the same AdView after each dismissal, ready for the next pause.
         adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -438,9 +438,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 volumeContolDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 volumeContolDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
                 volumeContolDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                ImageView volumeClose = (ImageView) volumeContolDialog.findViewById(R.id.volumeControl_close);
-                TextView volumeText = (TextView) volumeContolDialog.findViewById(R.id.txt_currentVolume);
-                SeekBar volumeSeekProgress = (SeekBar) volumeContolDialog.findViewById(R.id.playbackspeed_progress);
+                ImageView volumeClose = volumeContolDialog.findViewById(R.id.volumeControl_close);
+                TextView volumeText = volumeContolDialog.findViewById(R.id.txt_currentVolume);
+                SeekBar volumeSeekProgress = volumeContolDialog.findViewById(R.id.playbackspeed_progress);
                 volumeSeekProgress.setMax(100);
                 // Scales the stream index to 0..100 with integer division: maxVolume 15 and volume
                 // 7 give 7*100/15 = 46.
@@ -484,7 +484,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             viewFinder.findView(R.id.touch_view).view.setClickable(true);
             bottomControllerLayout.setVisibility(View.VISIBLE);
             rotateButton.setVisibility(View.VISIBLE);
-            viewFinder.findView(R.id.custom_control_root).show2();
+            viewFinder.findView(R.id.custom_control_root).show();
             if (hideDelayMs != 0) {
                 messageHandler.removeMessages(MSG_FADEOUT);
                 messageHandler.sendMessageDelayed(messageHandler.obtainMessage(MSG_FADEOUT), hideDelayMs);
@@ -684,7 +684,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
     };
     /**
      * Chainable lookup. findView overwrites the one shared view field, so each call must be
-     * followed right away by its show2, hide or setText2. An unknown id leaves view null, and
+     * followed right away by its show, hide or setText. An unknown id leaves view null, and
      * those calls then do nothing.
      */
     final class ViewFinder {
@@ -701,7 +701,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             return this;
         }
 
-        public final ViewFinder show2() {
+        public final ViewFinder show() {
             if (this.view != null) {
                 this.view.setVisibility(View.VISIBLE);
             }
@@ -717,7 +717,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             return this;
         }
 
-        public final ViewFinder setText2(final CharSequence text) {
+        public final ViewFinder setText(final CharSequence text) {
             if (this.view != null && this.view instanceof TextView) {
                 ((TextView) this.view).setText(text);
             }
@@ -787,11 +787,11 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 final int showDelta = (int) delta / 1000;
 
                 if (showDelta != 0) {
-                    viewFinder.findView(R.id.app_video_fastForward_box).show2();
+                    viewFinder.findView(R.id.app_video_fastForward_box).show();
                     String text = showDelta > 0 ? ("+" + showDelta) : "" + showDelta;
-                    viewFinder.findView(R.id.app_video_fastForward).setText2(text + "s");
-                    viewFinder.findView(R.id.app_video_fastForward_target).setText2(formatTime(seekTargetMs) + "/");
-                    viewFinder.findView(R.id.app_video_fastForward_all).setText2(formatTime(duration));
+                    viewFinder.findView(R.id.app_video_fastForward).setText(text + "s");
+                    viewFinder.findView(R.id.app_video_fastForward_target).setText(formatTime(seekTargetMs) + "/");
+                    viewFinder.findView(R.id.app_video_fastForward_all).setText(formatTime(duration));
                 }
 
                 playerView.hideController();
@@ -842,8 +842,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
                             ((ImageView) volumeIcon.view).setImageResource(iconRes);
                         }
                         viewFinder.findView(R.id.app_video_brightness_box).hide();
-                        viewFinder.findView(R.id.app_video_volume_box).show2();
-                        viewFinder.findView(R.id.app_video_volume).setText2(text).show2();
+                        viewFinder.findView(R.id.app_video_volume_box).show();
+                        viewFinder.findView(R.id.app_video_volume).setText(text).show();
 
                         playerView.hideController();
                     } catch (Exception ignored) {
@@ -867,7 +867,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     }
                 }
 
-                viewFinder.findView(R.id.app_video_brightness_box).show2();
+                viewFinder.findView(R.id.app_video_brightness_box).show();
 
                 WindowManager.LayoutParams lpa = player.getWindow().getAttributes();
                 // A full-height swipe moves brightness by 1.0. The 0.01 floor keeps the screen
@@ -879,7 +879,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     lpa.screenBrightness = 0.01f;
                 }
 
-                viewFinder.findView(R.id.app_video_brightness).setText2((int) (lpa.screenBrightness * 100) + "%");
+                viewFinder.findView(R.id.app_video_brightness).setText((int) (lpa.screenBrightness * 100) + "%");
                 player.getWindow().setAttributes(lpa);
 
                 playerView.hideController();

@@ -39,7 +39,7 @@ public final class VideoListController {
     final AppCompatActivity activity;
     final Context context;
     private final FileDeleter fileDeleter;
-    final InterstitialAdManager settingsStore;
+    final InterstitialAdManager adManager;
     public MainActivity.CollapseListener collapseListener;
     public VideoListAdapter adapter;
     ArrayList<MediaItem> videos;
@@ -105,7 +105,7 @@ public final class VideoListController {
                         if (m.selected) {
                             Uri uri;
                             File file = new File(m.path);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                             } else {
                                 uri = Uri.fromFile(file);
@@ -193,7 +193,7 @@ public final class VideoListController {
                         } catch (Exception e) {
                             // keep the default limit
                         }
-                        settingsStore.showRandomAd(adsLimit);
+                        adManager.showRandomAd(adsLimit);
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public final class VideoListController {
                     if (m.selected) {
                         Uri uri;
                         File file = new File(m.path);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                         } else {
                             uri = Uri.fromFile(file);
@@ -346,7 +346,7 @@ public final class VideoListController {
                     } catch (Exception e) {
                         // keep the default limit
                     }
-                    settingsStore.showRandomAd(adsLimit);
+                    adManager.showRandomAd(adsLimit);
                 }
 
                 @Override
@@ -390,7 +390,7 @@ public final class VideoListController {
         activity = (AppCompatActivity) context;
         fileDeleter = new FileDeleter();
         playlist = new VideoPlaylist(activity);
-        settingsStore = new InterstitialAdManager(activity);
+        adManager = new InterstitialAdManager(activity);
     }
 
     public final void attach(RecyclerView recyclerView, ArrayList<MediaItem> mediaItems) {
@@ -586,7 +586,7 @@ public final class VideoListController {
         if (o1.size == 0 && o2.size == 0) {
             return 0;
         }
-        return ((Long) o1.size).compareTo(o2.size);
+        return Long.compare(o1.size, o2.size);
     }
 
     private static int compareItemCounts(MediaItem o1, MediaItem o2) {

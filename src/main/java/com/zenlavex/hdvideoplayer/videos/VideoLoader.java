@@ -59,7 +59,7 @@ public final class VideoLoader {
                             "LOWER(date_modified) DESC"
                     );
                 } else {
-                    String[] paramsForQuery = {String.valueOf(bucketId)};
+                    String[] paramsForQuery = {bucketId};
                     cursor = context.getContentResolver().query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             null,
@@ -106,7 +106,7 @@ public final class VideoLoader {
                             // "/storage/emulated/0/Movies/a.mp4" gives "a.mp4" and folder
                             // "/storage/emulated/0/Movies". A path with no parent makes new
                             // File(null) throw, so the folder falls back to "".
-                            titleName = fileParams.getName().toString();
+                            titleName = fileParams.getName();
                             folderPath = new File(fileParams.getParent()).getPath();
                         } catch (Exception e) {
                         }
@@ -180,7 +180,7 @@ public final class VideoLoader {
                     if (bucket != null && bucket.length() > 0) {
                         MediaItem mi = new MediaItem();
                         mi.bucketId = String.valueOf(bucketId);
-                        mi.folderName = String.valueOf(bucket);
+                        mi.folderName = bucket;
                         mi.dateModified = new Date(date);
                         String folderPath = null;
                         try {
