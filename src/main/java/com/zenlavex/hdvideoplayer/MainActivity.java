@@ -40,6 +40,7 @@ import com.zenlavex.hdvideoplayer.Activity.SettingsActivity;
 import com.zenlavex.hdvideoplayer.LockView.LockScreenActivity;
 import com.zenlavex.hdvideoplayer.VideoPlayer.DemoPlayer;
 import com.zenlavex.hdvideoplayer.ads.ExitDialog;
+import com.zenlavex.hdvideoplayer.dialog.DeleteDialog;
 import com.zenlavex.hdvideoplayer.ads.InterstitialAdManager;
 import com.zenlavex.hdvideoplayer.helper.InterstitialAdWrapper;
 import com.zenlavex.hdvideoplayer.helper.ExitAppClickListener;
@@ -49,6 +50,7 @@ import com.zenlavex.hdvideoplayer.model.RecentVideo;
 import com.zenlavex.hdvideoplayer.videos.VideoLoader;
 import com.zenlavex.hdvideoplayer.videolist.VideoListController;
 import com.zenlavex.hdvideoplayer.Utils.PermissionHelper;
+import com.zenlavex.hdvideoplayer.Utils.VideoPlaylist;
 
 import java.util.ArrayList;
 
@@ -174,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults array, as from a cancelled request, is ignored; only the first
         // permission is checked.
-        if (requestCode == 102 && grantResults.length > 0) {
+        if (requestCode == PermissionHelper.REQUEST_CODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showVideos();
             }
@@ -187,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
         System.out.println(">>> onActivityResult........" + requestCode + "::" + resultCode);
         // Request 3 returns a storage location; its URI string is saved and persistent access is
         // taken.
-        if (requestCode == 3) {
+        if (requestCode == DeleteDialog.REQUEST_STORAGE) {
             Uri oldUri = null;
             String oldPathGet = AppController.getStorageUri();
             if (oldPathGet != null) {
@@ -214,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getContentResolver().takePersistableUriPermission(newUri, takeFlags);
             }
-        } else if (requestCode == 100 && resultCode == 101) {
+        } else if (requestCode == VideoPlaylist.REQUEST_PLAYER && resultCode == DemoPlayer.RESULT_CLOSED) {
             queryVideos("");
             adManager.showPreloadedAd();
         }

@@ -84,7 +84,7 @@ public class ExludeListActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 102 reloads; grantResults is empty when the request is cancelled, so
         // its length is checked first.
-        if (requestCode == 102) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
             if (grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadExcludedFolders("");
